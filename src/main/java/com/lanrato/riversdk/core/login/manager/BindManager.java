@@ -1,0 +1,5 @@
+package com.lanrato.riversdk.core.login.manager;
+
+public class BindManager {
+
+}
