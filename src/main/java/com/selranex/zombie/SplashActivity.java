@@ -39,6 +39,7 @@ public class SplashActivity extends Activity {
         currentSplashImage = 0;
 
         initLayout();
+        startSplashAnimation();
     }
 
     protected void initLayout() {

@@ -4,9 +4,15 @@ import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.selranex.zombie.GameContext;
 
 public class ZombieFirebaseMessagingService extends FirebaseMessagingService {
 	private static final String TAG = ZombieFirebaseMessagingService.class.getName();
+	
+	@Override
+	public void onNewToken(String token) {
+		GameContext.setNotifyToken(token);
+	}
 	
 	@Override
 	public void onMessageReceived(RemoteMessage remoteMessage) {

@@ -1,0 +1,110 @@
+// Stand-in for the game's C++ library under Robolectric: the natives of com.selranex.zombie.Native,
+// each recorded in GameEngine; the getters answer GameEngine's values.
+package standin;
+
+import com.selranex.zombie.Native;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(Native.class)
+public class ShadowNative {
+	@Implementation
+	protected static String nativeGetUID() {
+		GameEngine.record("nativeGetUID");
+		return GameEngine.uid;
+	}
+
+	@Implementation
+	protected static String nativeGetNickname() {
+		GameEngine.record("nativeGetNickname");
+		return GameEngine.nickname;
+	}
+
+	@Implementation
+	protected static int nativeGetLevel() {
+		GameEngine.record("nativeGetLevel");
+		return GameEngine.level;
+	}
+
+	@Implementation
+	protected static int nativeGetServerId() {
+		GameEngine.record("nativeGetServerId");
+		return GameEngine.serverId;
+	}
+
+	@Implementation
+	protected static void nativeOnBackPressed() {
+		GameEngine.record("nativeOnBackPressed");
+	}
+
+	@Implementation
+	protected static void nativeShowWaitInterface() {
+		GameEngine.record("nativeShowWaitInterface");
+	}
+
+	@Implementation
+	protected static void nativeRemoveWaitInterface() {
+		GameEngine.record("nativeRemoveWaitInterface");
+	}
+
+	@Implementation
+	protected static void nativeSetViewHeight(int gap, int padding) {
+		GameEngine.record("nativeSetViewHeight", gap, padding);
+	}
+
+	@Implementation
+	protected static void quitGame() {
+		GameEngine.record("quitGame");
+	}
+
+	@Implementation
+	protected static void showQuitGameDialog() {
+		GameEngine.record("showQuitGameDialog");
+	}
+
+	@Implementation
+	protected static void logOut() {
+		GameEngine.record("logOut");
+	}
+
+	@Implementation
+	protected static void nativeSendHeadImgUrl(String url) {
+		GameEngine.record("nativeSendHeadImgUrl", url);
+	}
+
+	@Implementation
+	protected static void nativeSetPlatformTokenAndUid(String uid, String token) {
+		GameEngine.record("nativeSetPlatformTokenAndUid", uid, token);
+	}
+
+	@Implementation
+	protected static void nativeSetPlatformTokenAndUidAndTimestamp(String uid, String token, String timestamp) {
+		GameEngine.record("nativeSetPlatformTokenAndUidAndTimestamp", uid, token, timestamp);
+	}
+
+	@Implementation
+	protected static void nativeBindingFacebookAccount(String uid, String token) {
+		GameEngine.record("nativeBindingFacebookAccount", uid, token);
+	}
+
+	@Implementation
+	protected static void nativeBindingGooglePlayAccount(String uid, String token) {
+		GameEngine.record("nativeBindingGooglePlayAccount", uid, token);
+	}
+
+	@Implementation
+	protected static void nativePostNotification(String msgType) {
+		GameEngine.record("nativePostNotification", msgType);
+	}
+
+	@Implementation
+	protected static void nativePostNotificationArgs(String msgType, String argsJsonStr) {
+		GameEngine.record("nativePostNotificationArgs", msgType, argsJsonStr);
+	}
+
+	@Implementation
+	protected static void nativePurgeCachedData() {
+		GameEngine.record("nativePurgeCachedData");
+	}
+}
