@@ -1,5 +1,5 @@
 // Stand-in for the publisher's servers (the https://*.example hosts the SDK calls): one small HTTPS server on
-// loopback port 443. The hosts are pointed at this machine by the JVM's jdk.net.hosts.file setting, and the
+// port 443 of this machine. The hosts are pointed at this machine by the JVM's jdk.net.hosts.file setting, and the
 // server's certificate (stubs/standin/publisher.p12) is the JVM's trust store; the code's URLs stay as they are.
 package standin;
 
@@ -87,7 +87,8 @@ public class PublisherServer {
 		SSLContext sslContext = SSLContext.getInstance("TLS");
 		sslContext.init(kmf.getKeyManagers(), null, null);
 
-		server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+		// listens where the hosts setting points the publisher's hosts
+		server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("report.example"), 443), 0);
 		server.setHttpsConfigurator(new HttpsConfigurator(sslContext));
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.createContext("/", new HttpHandler() {
