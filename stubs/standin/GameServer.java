@@ -27,8 +27,9 @@ public class GameServer {
     private ServerSocket serverSocket;
     private final List<Connection> connections = new CopyOnWriteArrayList<Connection>();
 
-    public void start() throws IOException {
-        serverSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+    /** listens on loopback: on the port -DgameServer.port names (a run's), else on a free one */
+    public GameServer start() throws IOException {
+        serverSocket = new ServerSocket(Integer.getInteger("gameServer.port", 0), 50, InetAddress.getLoopbackAddress());
         Thread acceptor = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -37,6 +38,7 @@ public class GameServer {
         }, "GameServer-accept");
         acceptor.setDaemon(true);
         acceptor.start();
+        return this;
     }
 
     public int getPort() {

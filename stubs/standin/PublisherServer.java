@@ -103,6 +103,10 @@ public class PublisherServer {
 				return result(1, "install reported");
 			}
 		});
+		StoreService.register(this);
+		AccountService.register(this);
+		HuaweiService.register(this);
+		WebService.register(this, server);
 		server.start();
 	}
 

@@ -3,23 +3,38 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
 import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import standin.PlayStoreBilling;
 import standin.PublisherServer;
 
 /**
@@ -49,6 +64,38 @@ public class AndroidHost {
 	private final List<Entry> stack = new ArrayList<Entry>();
 	/** every intent the program started, handled or not */
 	public final List<Intent> startedIntents = new ArrayList<Intent>();
+	/** the Play Store app installed on this device */
+	public final PlayStore store = new PlayStore();
+
+	/**
+	 * The Play Store app: its billing service, which the app binds to, and its store screen, which only the user's
+	 * pay / unpaid / cancel answers; the answer reaches the activity that opened the screen as Android delivers it.
+	 */
+	public class PlayStore {
+		public final PlayStoreBilling billing = new PlayStoreBilling(RuntimeEnvironment.getApplication());
+
+		public void addProduct(String sku, String type, String price, String currencyCode, String title) {
+			billing.addProduct(sku, type, price, currencyCode, title);
+		}
+
+		public void pay(String sku) {
+			answerStoreScreen(Activity.RESULT_OK, billing.pay(sku));
+		}
+
+		public void unpaid() {
+			answerStoreScreen(Activity.RESULT_OK, billing.unpaid());
+		}
+
+		public void cancel() {
+			answerStoreScreen(Activity.RESULT_CANCELED, billing.cancel());
+		}
+
+		/** the user pays, but the app's screen is gone before the answer reaches it: the purchase stays owned */
+		public void payUnanswered(String sku) {
+			billing.pay(sku);
+			storeScreenOpener().finish();
+		}
+	}
 
 	/** starts the publisher's server stand-in and the launcher activity, and lets the program run until it is quiet */
 	public static AndroidHost launch() throws Exception {
@@ -58,6 +105,19 @@ public class AndroidHost {
 		ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
 		main.setComponent(new ComponentName(launcher.activityInfo.packageName, launcher.activityInfo.name));
 		AndroidHost host = new AndroidHost();
+		// this device's ANDROID_ID (every device has one; Robolectric's has none)
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5d3f2c1b9a8e7d60");
+		// the build's meta-data as the package manager reports it: -Dmeta.<name>=<value> replaces the manifest's value
+		// (e.g. -Dmeta.RiverSDK.PublishPlatform=huawei, the Huawei build)
+		for (String name : System.getProperties().stringPropertyNames()) {
+			if (name.startsWith("meta.")) {
+				shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+						.putString(name.substring("meta.".length()), System.getProperty(name));
+			}
+		}
+		Intent billing = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(billing,
+				new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"), host.store.billing);
 		host.start(main, -1);
 		host.settle();
 		return host;
@@ -89,6 +149,79 @@ public class AndroidHost {
 		return false;
 	}
 
+	/** the program runs on for these seconds of real time (the device's clocks move with it): timers run, due alarms go off */
+	public void runFor(int seconds) {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (System.currentTimeMillis() < end) {
+			settleUntil(() -> System.currentTimeMillis() >= end);
+		}
+	}
+
+	/** the user taps the shown notification with this text (an auto-cancel one then goes away) */
+	public void tapNotification(String text) throws PendingIntent.CanceledException {
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		for (StatusBarNotification shown : manager.getActiveNotifications()) {
+			Notification notification = shown.getNotification();
+			if (text.contentEquals(notification.extras.getCharSequence(Notification.EXTRA_TEXT))) {
+				Log.i(TAG, "tap notification \"" + text + "\"");
+				notification.contentIntent.send();
+				if (top() != null) {
+					// Robolectric files an activity a PendingIntent starts as started for result (code 0): it is not
+					shadowOf(top()).getNextStartedActivityForResult();
+				}
+				if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+					manager.cancel(shown.getTag(), shown.getId());
+				}
+				return;
+			}
+		}
+		throw new IllegalStateException("no notification \"" + text + "\" shown");
+	}
+
+	/** the user taps the view showing this text on the dialog in front */
+	public void tap(String text) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View view = dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), text);
+		if (view == null) {
+			throw new IllegalStateException("no \"" + text + "\" on a dialog in front");
+		}
+		Log.i(TAG, "tap \"" + text + "\"");
+		view.performClick();
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	// the store screen's result goes to the activity that opened it
+	private void answerStoreScreen(int resultCode, Intent data) {
+		Activity activity = storeScreenOpener();
+		Log.i(TAG, "the store screen answers " + activity.getClass().getName() + " (result " + resultCode + ")");
+		shadowOf(activity).callOnActivityResult(shadowOf(activity).getLastIntentSenderRequest().requestCode, resultCode, data);
+	}
+
+	// the last activity that started an IntentSender for result
+	private Activity storeScreenOpener() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Activity activity = stack.get(i).controller.get();
+			if (shadowOf(activity).getLastIntentSenderRequest() != null) {
+				return activity;
+			}
+		}
+		throw new IllegalStateException("no activity opened the store screen");
+	}
+
 	private boolean step() {
 		boolean worked = false;
 		if (!shadowOf(Looper.getMainLooper()).isIdle()) {
@@ -100,6 +233,15 @@ public class AndroidHost {
 		if (intent != null) {
 			start(intent, started == null ? -1 : started.requestCode);
 			worked = true;
+		}
+		AlarmManager alarmManager = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
+			boolean wallClock = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
+			if (alarm.triggerAtTime <= (wallClock ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) {
+				Log.i(TAG, "alarm goes off: " + shadowOf(alarm.operation).getSavedIntent());
+				shadowOf(alarmManager).fireAlarm(alarm);
+				worked = true;
+			}
 		}
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			if (stack.get(i).controller.get().isFinishing()) {
@@ -128,6 +270,18 @@ public class AndroidHost {
 		} catch (ClassNotFoundException e) {
 			Log.i(TAG, "activity " + component.getClassName() + " is not installed on this device");
 			return;
+		}
+		// single top: the topmost activity not finishing, if it is of this class, gets the intent
+		for (int i = stack.size() - 1; i >= 0 && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0; i--) {
+			Activity running = stack.get(i).controller.get();
+			if (!running.isFinishing()) {
+				if (running.getClass() == activityClass) {
+					Log.i(TAG, "new intent to " + activityClass.getName());
+					stack.get(i).controller.newIntent(intent);
+					return;
+				}
+				break;
+			}
 		}
 		Activity caller = top();
 		if (caller != null) {

@@ -1,6 +1,11 @@
 package host;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.selranex.zombie.GameContext;
+import com.selranex.zombie.net.Net;
+import com.smartfoxserver.v2.entities.data.ISFSObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +37,17 @@ public class Zombie37Host {
 		targets.put("publisher", GameContext.getGamePublisherExt());
 		targets.put("app", RuntimeEnvironment.getApplication());
 		targets.put("host", host);
+		targets.put("photos", new PhotoApps(host));
+		targets.put("fcm", new Fcm());
+		targets.put("facebook", Class.forName("com.facebook.login.FacebookLoginScreen"));
+		targets.put("google", Class.forName("com.google.android.gms.auth.api.signin.GoogleSignInScreen"));
+		targets.put("page", new WebPage(host));
+		targets.put("gameServer", new standin.GameServer().start());
+		targets.put("store", host.store);
+		targets.put("StoreService", Class.forName("standin.StoreService"));
+		targets.put("sdk", new SdkApi());
+		targets.put("hmsGame", Class.forName("com.huawei.android.hms.agent.HMSAgent$Game"));
+		targets.put("hmsPay", Class.forName("com.huawei.android.hms.agent.HMSAgent$Pay"));
 		String play = System.getProperty("play", "");
 		for (String statement : split(play, ';')) {
 			if (!statement.trim().isEmpty()) {
@@ -79,8 +95,30 @@ public class Zombie37Host {
 			return Float.parseFloat(arg);
 		} else if (type == boolean.class) {
 			return Boolean.parseBoolean(arg);
+		} else if (type == ISFSObject.class) {
+			return sfsObject(JsonParser.parseString(arg).getAsJsonObject());
 		}
 		return arg;
+	}
+
+	// an ISFSObject argument is written as JSON, e.g. "{token: t-1, hero: {level: 3}}", and built as the engine builds one
+	private static ISFSObject sfsObject(JsonObject json) {
+		ISFSObject obj = Net.getSFSObject();
+		for (Map.Entry<String, JsonElement> entry : json.entrySet()) {
+			JsonElement value = entry.getValue();
+			if (value.isJsonObject()) {
+				obj.putSFSObject(entry.getKey(), sfsObject(value.getAsJsonObject()));
+			} else if (value.getAsJsonPrimitive().isNumber()) {
+				if (value.getAsString().contains(".")) {
+					obj.putDouble(entry.getKey(), value.getAsDouble());
+				} else {
+					obj.putInt(entry.getKey(), value.getAsInt());
+				}
+			} else {
+				obj.putUtfString(entry.getKey(), value.getAsString());
+			}
+		}
+		return obj;
 	}
 
 	private static List<String> split(String text, char separator) {

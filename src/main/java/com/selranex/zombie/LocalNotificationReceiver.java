@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 到点显示 LocalNotificationManager 安排的本地推送; 点击推送时也经过这里, 记下点击后打开游戏.
+ * 到点显示 LocalNotificationManager 安排的本地推送; 点击推送打开 LocalNotificationActivity.
  * 显示的推送追加到 SLG_PUSH_RECORD/slg_push_record (JSON 数组), 点击的推送写入 slg_push_click_data (JSON 对象),
  * 每条都是 {"code":..., "pushType":...}
  */
@@ -26,7 +26,6 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
     private static final String TAG = LocalNotificationReceiver.class.getName();
 
     public static final String ACTION_SHOW = "com.selranex.zombie.LOCAL_NOTIFICATION_SHOW";
-    public static final String ACTION_CLICK = "com.selranex.zombie.LOCAL_NOTIFICATION_CLICK";
 
     public static final String EXTRA_CODE = "code";
     public static final String EXTRA_TITLE = "title";
@@ -40,26 +39,15 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
 
     public static final int NOTIFICATION_ID = 1;
 
-    private static final String PUSH_RECORD_PREFS = "SLG_PUSH_RECORD";
-    private static final String KEY_PUSH_RECORD = "slg_push_record";
-    private static final String KEY_PUSH_CLICK_DATA = "slg_push_click_data";
+    static final String PUSH_RECORD_PREFS = "SLG_PUSH_RECORD";
+    static final String KEY_PUSH_RECORD = "slg_push_record";
+    static final String KEY_PUSH_CLICK_DATA = "slg_push_click_data";
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String code = intent.getStringExtra(EXTRA_CODE);
-        String pushType = intent.getStringExtra(EXTRA_PUSH_TYPE);
         if (ACTION_SHOW.equals(intent.getAction())) {
             show(context, intent);
-            addPushRecord(context, code, pushType);
-        } else if (ACTION_CLICK.equals(intent.getAction())) {
-            Log.d(TAG, "click: code=" + code);
-            SharedPreferences prefs = context.getSharedPreferences(PUSH_RECORD_PREFS, Context.MODE_PRIVATE);
-            prefs.edit().putString(KEY_PUSH_CLICK_DATA, record(code, pushType).toString()).commit();
-
-            Intent activityIntent = new Intent();
-            activityIntent.setClassName(context, intent.getStringExtra(EXTRA_ACTIVITY));
-            activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            context.startActivity(activityIntent);
+            addPushRecord(context, intent.getStringExtra(EXTRA_CODE), intent.getStringExtra(EXTRA_PUSH_TYPE));
         }
     }
 
@@ -93,12 +81,12 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
             }
         }
 
-        Intent clickIntent = new Intent(context, LocalNotificationReceiver.class);
-        clickIntent.setAction(ACTION_CLICK);
+        Intent clickIntent = new Intent(context, LocalNotificationActivity.class);
+        clickIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         clickIntent.putExtra(EXTRA_CODE, code);
         clickIntent.putExtra(EXTRA_PUSH_TYPE, intent.getStringExtra(EXTRA_PUSH_TYPE));
         clickIntent.putExtra(EXTRA_ACTIVITY, intent.getStringExtra(EXTRA_ACTIVITY));
-        PendingIntent contentIntent = PendingIntent.getBroadcast(context, code.hashCode(), clickIntent,
+        PendingIntent contentIntent = PendingIntent.getActivity(context, code.hashCode(), clickIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         builder.setSmallIcon(intent.getIntExtra(EXTRA_ICON, 0))
@@ -108,7 +96,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
                 .setAutoCancel(true)
                 .setContentIntent(contentIntent);
         notificationManager.notify(code, NOTIFICATION_ID, builder.build());
-        Log.d(TAG, "show: code=" + code + ", sound=" + sound);
+        Log.d(TAG, "show: code=" + code + ", title=" + intent.getStringExtra(EXTRA_TITLE) + ", body=" + intent.getStringExtra(EXTRA_BODY) + ", sound=" + sound);
     }
 
     // soundKey 是 R.raw 下的名字, 没有这个声音时用默认声音
@@ -142,7 +130,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
         prefs.edit().putString(KEY_PUSH_RECORD, records.toString()).commit();
     }
 
-    private static JSONObject record(String code, String pushType) {
+    static JSONObject record(String code, String pushType) {
         JSONObject record = new JSONObject();
         try {
             record.put("code", code);

@@ -4,30 +4,17 @@ package com.smartfoxserver.v2.entities.data;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 public interface ISFSObject {
     Iterator<Map.Entry<String, SFSDataWrapper>> iterator();
-    int size();
-    Set<String> getKeys();
-
-    SFSDataWrapper get(String key);
     void put(String key, SFSDataWrapper wrapper);
 
-    Boolean getBool(String key);
-    Short getShort(String key);
-    Integer getInt(String key);
-    Long getLong(String key);
-    Double getDouble(String key);
     String getUtfString(String key);
     ISFSObject getSFSObject(String key);
-    ISFSArray getSFSArray(String key);
-    Collection<Integer> getIntArray(String key);
 
     void putBool(String key, boolean value);
     void putShort(String key, short value);
     void putInt(String key, int value);
-    void putLong(String key, long value);
     void putDouble(String key, double value);
     void putUtfString(String key, String value);
     void putSFSObject(String key, ISFSObject value);

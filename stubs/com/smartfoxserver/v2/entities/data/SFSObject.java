@@ -11,7 +11,6 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class SFSObject implements ISFSObject {
     private final Map<String, SFSDataWrapper> data = new LinkedHashMap<String, SFSDataWrapper>();
@@ -19,21 +18,6 @@ public class SFSObject implements ISFSObject {
     @Override
     public Iterator<Map.Entry<String, SFSDataWrapper>> iterator() {
         return data.entrySet().iterator();
-    }
-
-    @Override
-    public int size() {
-        return data.size();
-    }
-
-    @Override
-    public Set<String> getKeys() {
-        return data.keySet();
-    }
-
-    @Override
-    public SFSDataWrapper get(String key) {
-        return data.get(key);
     }
 
     @Override
@@ -47,31 +31,6 @@ public class SFSObject implements ISFSObject {
     }
 
     @Override
-    public Boolean getBool(String key) {
-        return (Boolean) value(key);
-    }
-
-    @Override
-    public Short getShort(String key) {
-        return (Short) value(key);
-    }
-
-    @Override
-    public Integer getInt(String key) {
-        return (Integer) value(key);
-    }
-
-    @Override
-    public Long getLong(String key) {
-        return (Long) value(key);
-    }
-
-    @Override
-    public Double getDouble(String key) {
-        return (Double) value(key);
-    }
-
-    @Override
     public String getUtfString(String key) {
         return (String) value(key);
     }
@@ -79,17 +38,6 @@ public class SFSObject implements ISFSObject {
     @Override
     public ISFSObject getSFSObject(String key) {
         return (ISFSObject) value(key);
-    }
-
-    @Override
-    public ISFSArray getSFSArray(String key) {
-        return (ISFSArray) value(key);
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    public Collection<Integer> getIntArray(String key) {
-        return (Collection<Integer>) value(key);
     }
 
     @Override
@@ -105,11 +53,6 @@ public class SFSObject implements ISFSObject {
     @Override
     public void putInt(String key, int value) {
         data.put(key, new SFSDataWrapper(SFSDataType.INT, value));
-    }
-
-    @Override
-    public void putLong(String key, long value) {
-        data.put(key, new SFSDataWrapper(SFSDataType.LONG, value));
     }
 
     @Override

@@ -24,4 +24,11 @@ public class SDKConfig {
     // 语言编号, 空则跟随系统
     public static String LANGUAGE = "";
     public static String USER_MODE = "";
+    // Facebook 社交中心与分享接口的域名(以 / 结尾)
+    public static String FBSOCIAL_APP_HOST = "https://social.service.example/";
+    // 网页地址: 客服(FAQ)、在线客服、充值、选择支付方式
+    public static String FAQ_URL = "https://help.service.example/faq";
+    public static String ONLINE_CHAT_URL = "https://help.service.example/chat";
+    public static String RECHARGE_URL = "https://shop.service.example/en/recharge";
+    public static String SELECT_RECHARGE_URL = "https://shop.service.example/en/select_payment";
 }

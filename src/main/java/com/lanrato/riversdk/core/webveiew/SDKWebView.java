@@ -109,11 +109,7 @@ public class SDKWebView extends WebView {
 		}
 		webSettings.setLoadWithOverviewMode(true); // 支持自适应屏幕大小
 
-		webSettings.setAppCacheMaxSize(1024 * 1024 * 10);
-		webSettings.setAppCacheEnabled(true);
-
-		final String cacheDirPath = mActivity.getApplicationContext().getCacheDir().getAbsolutePath();
-		webSettings.setAppCachePath(cacheDirPath);
+		// AppCache (setAppCacheMaxSize/Enabled/Path) 已在 API 33 移除
 		webSettings.setAllowFileAccess(true); // 允许访问文件
 
 		webSettings.setLoadsImagesAutomatically(true);

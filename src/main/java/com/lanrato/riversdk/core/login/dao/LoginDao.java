@@ -307,7 +307,7 @@ public class LoginDao implements SharePrefUtil {
             Bundle userBundle = new Bundle();
             userBundle.putString("PREF_USERID", userId);
             userBundle.putString("PREF_BINDINGUSER", bindingUser);
-            userBundle.putString("PREF_LOGINACCOUNT", loginAccount);
+            userBundle.putString("PREF_USERNAME", loginAccount);
             userBundle.putBoolean("PREF_LOGON_STATUS", true);
             userBundle.putString("PREF_LOGIN_TOKEN", tempLoginToken);
             userBundle.putString("PREF_GAME_TOKEN", tempGameToken);

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.lanrato.riversdk.common.encrypt.MD5Util;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.CommonUtils;
-import com.lanrato.riversdk.common.utils.DeviceUUIDFactory;
+import com.ad.sdk.util.DeviceUUIDFactory;
 import com.lanrato.riversdk.common.utils.NetUtil;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.common.utils.StringVerifyUtil;

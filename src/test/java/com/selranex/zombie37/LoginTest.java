@@ -1,0 +1,283 @@
+package com.selranex.zombie37;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.crashlytics.android.Crashlytics;
+import com.facebook.login.FacebookLoginScreen;
+import com.google.android.gms.auth.api.signin.GoogleSignInScreen;
+import com.lanrato.riversdk.core.model.UserInformation;
+import com.lanrato.riversdk.games37.login.dao.Games37LoginDao;
+import com.selranex.zombie.CppCallJava;
+import com.selranex.zombie.GameContext;
+import com.selranex.zombie.ZombieActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import host.AndroidHost;
+import standin.AccountService;
+import standin.GameEngine;
+import standin.PublisherServer;
+
+/** J10-J13: auto login, Facebook and Google login, bind / unbind / logout, role report; refused and offline logins. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+	private int callMark;
+	private int requestMark;
+
+	@Before
+	public void freshServer() throws Exception {
+		AccountService.reset();
+		callMark = GameEngine.calls().size();
+		requestMark = PublisherServer.get().requests(null).size();
+	}
+
+	/** J10: the first auto login is a guest's; after a Facebook login the next auto login is Facebook's again. */
+	@Test
+	public void autoLoginIsGuestFirstThenTheLastAccountType() throws Exception {
+		AndroidHost host = AndroidHost.launch();
+		loginAsGuest(host);
+		String guestId = UserInformation.getInstance().getUserId();
+		String gameToken = Games37LoginDao.getInstance().getGameToken(RuntimeEnvironment.getApplication());
+		assertEquals(Arrays.asList(gameToken, guestId), last("nativeSetPlatformTokenAndUidAndTimestamp").args.subList(0, 2));
+		assertEquals(Arrays.asList("", ""), last("nativeBindingFacebookAccount").args);
+
+		publisher().showFacebookLogin();
+		assertTrue(host.settleUntil(() -> host.top() instanceof FacebookLoginScreen));
+		FacebookLoginScreen.signIn("Alice");
+		assertTrue(host.settleUntil(() -> calls("logOut").size() == 1));
+		String aliceId = UserInformation.getInstance().getUserId();
+
+		CppCallJava.doPlatformLogin();
+		assertTrue(host.settleUntil(() -> calls("nativeSetPlatformTokenAndUidAndTimestamp").size() == 3));
+		assertEquals(2, requests("/facebook/v3").size());
+		assertEquals(1, requests("/direct_login/v2").size());
+		assertEquals(aliceId, last("nativeSetPlatformTokenAndUidAndTimestamp").args.get(1));
+		assertEquals(Arrays.asList(aliceId, "Alice"), last("nativeBindingFacebookAccount").args);
+	}
+
+	/** J10: a login the engine asks for before the SDK init has answered runs once the init answers. */
+	@Test
+	public void loginAskedBeforeTheInitAnsweredRunsAfterIt() throws Exception {
+		AndroidHost host = AndroidHost.launch();
+		// ZombieActivity37.onCreate's steps, the engine's call coming between the publisher being set and its SDK init
+		PublishChannel37 channel = new PublishChannel37();
+		GameContext.setGamePublisher(channel);
+		GameContext.setGamePublisherExt(channel);
+		CppCallJava.doPlatformLogin();
+		host.settle();
+		assertTrue(requests("/direct_login/v2").isEmpty());
+
+		channel.onCreate((ZombieActivity) host.top());
+		assertTrue(host.settleUntil(() -> calls("nativeBindingGooglePlayAccount").size() == 1));
+		assertEquals(1, requests("/direct_login/v2").size());
+		assertEquals(UserInformation.getInstance().getUserId(), last("nativeSetPlatformTokenAndUidAndTimestamp").args.get(1));
+	}
+
+	/** J11: Facebook login switches the account: the game gets the new account, then logs out (last). */
+	@Test
+	public void facebookLoginSwitchesTheAccount() throws Exception {
+		AndroidHost host = AndroidHost.launch();
+		loginAsGuest(host);
+		String guestId = UserInformation.getInstance().getUserId();
+
+		publisher().showFacebookLogin();
+		assertTrue(host.settleUntil(() -> host.top() instanceof FacebookLoginScreen));
+		FacebookLoginScreen.signIn("Alice");
+		assertTrue(host.settleUntil(() -> calls("logOut").size() == 1));
+
+		String userId = UserInformation.getInstance().getUserId();
+		assertNotEquals(guestId, userId);
+		assertEquals(1, requests("/facebook/v3").size());
+		assertEquals(Arrays.asList("nativeSetPlatformTokenAndUidAndTimestamp", "nativeBindingFacebookAccount",
+				"nativeBindingGooglePlayAccount", "logOut"), lastNames(4));
+		assertEquals(userId, last("nativeSetPlatformTokenAndUidAndTimestamp").args.get(1));
+		assertEquals(Arrays.asList(userId, "Alice"), last("nativeBindingFacebookAccount").args);
+	}
+
+	/** J11: Google login (through GoogleActivity and the sign-in screen) switches the account, logOut last. */
+	@Test
+	public void googleLoginSwitchesTheAccount() throws Exception {
+		AndroidHost host = AndroidHost.launch();
+		publisher().showGooglePlayLogin();
+		assertTrue(host.settleUntil(() -> host.top() instanceof GoogleSignInScreen));
+		GoogleSignInScreen.signIn("bob@example.com");
+		assertTrue(host.settleUntil(() -> calls("logOut").size() == 1));
+
+		String userId = UserInformation.getInstance().getUserId();
+		assertEquals(1, requests("/google/v3").size());
+		assertEquals(Arrays.asList("nativeSetPlatformTokenAndUidAndTimestamp", "nativeBindingFacebookAccount",
+				"nativeBindingGooglePlayAccount", "logOut"), lastNames(4));
+		assertEquals(Arrays.asList(userId, "bob@example.com"), last("nativeBindingGooglePlayAccount").args);
+	}
+
+	/** J12: binding and unbinding change the game's binding state and post account_state_updated; then logout. */
+	@Test
+	public void bindAndUnbindChangeTheBindingStateThenLogout() throws Exception {
+		AndroidHost host = AndroidHost.launch();
+		loginAsGuest(host);
+		String userId = UserInformation.getInstance().getUserId();
+
+		publisher().showFacebookBinding();
+		assertTrue(host.settleUntil(() -> host.top() instanceof FacebookLoginScreen));
+		FacebookLoginScreen.signIn("Alice");
+		assertTrue(host.settleUntil(() -> calls("nativePostNotification").size() == 1));
+		assertEquals(Arrays.asList(userId, "Alice"), last("nativeBindingFacebookAccount").args);
+
+		publisher().showGooglePlayBinding();
+		assertTrue(host.settleUntil(() -> host.top() instanceof GoogleSignInScreen));
+		GoogleSignInScreen.signIn("bob@example.com");
+		assertTrue(host.settleUntil(() -> calls("nativePostNotification").size() == 2));
+		assertEquals(Arrays.asList(userId, "bob@example.com"), last("nativeBindingGooglePlayAccount").args);
+
+		publisher().unbindFacebook();
+		assertTrue(host.settleUntil(() -> calls("nativePostNotification").size() == 3));
+		assertEquals(Arrays.asList("", ""), last("nativeBindingFacebookAccount").args);
+		assertEquals(Arrays.asList((Object) "account_state_updated"), last("nativePostNotification").args);
+		assertTrue(calls("logOut").isEmpty());
+		assertTrue(publisher().hasLoggedIn());
+
+		publisher().logout();
+		host.settle();
+		assertFalse(publisher().hasLoggedIn());
+	}
+
+	/** J12: unbinding the account type the player logged in with logs the player out. */
+	@Test
+	public void unbindingTheLoginAccountTypeLogsOut() throws Exception {
+		AndroidHost host = AndroidHost.launch();
+		publisher().showGooglePlayLogin();
+		assertTrue(host.settleUntil(() -> host.top() instanceof GoogleSignInScreen));
+		GoogleSignInScreen.signIn("bob@example.com");
+		assertTrue(host.settleUntil(() -> calls("logOut").size() == 1));
+
+		publisher().unbindGooglePlay();
+		assertTrue(host.settleUntil(() -> calls("logOut").size() == 2));
+		assertEquals(1, requests("/unbind_gp/v2").size());
+		assertEquals(Arrays.asList("", ""), last("nativeBindingGooglePlayAccount").args);
+		assertEquals(1, calls("nativePostNotification").size());
+		assertFalse(publisher().hasLoggedIn());
+	}
+
+	/** J13: the role report reaches the server (add_server) and Crashlytics holds the user identity. */
+	@Test
+	public void roleReportReachesTheServerAndCrashlytics() throws Exception {
+		AndroidHost host = AndroidHost.launch();
+		loginAsGuest(host);
+		String userId = UserInformation.getInstance().getUserId();
+
+		publisher().onRoleLoggedInSucceeded("12", "r-1", "Hero");
+		assertTrue(host.settleUntil(() -> "Hero".equals(AccountService.role(userId, "12"))));
+		PublisherServer.Request report = requests("/add_server").get(0);
+		assertEquals("r-1", report.param("roleId"));
+		assertEquals(UserInformation.getInstance().getLoginAccount(), report.param("loginName"));
+		assertEquals("r-1@12", Crashlytics.getUserIdentifier());
+		assertEquals("Hero", Crashlytics.getUserName());
+	}
+
+	/** A login the server refuses (a blocked account) reaches the game's failure toast. */
+	@Test
+	public void refusedLoginShowsTheFailureToast() throws Exception {
+		AndroidHost host = AndroidHost.launch();
+		loginAsGuest(host);
+		AccountService.block(UserInformation.getInstance().getUserId());
+
+		CppCallJava.doPlatformLogin();
+		assertTrue(host.settleUntil(() -> "SDK login failed[0]".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(1, calls("nativeSetPlatformTokenAndUidAndTimestamp").size());
+	}
+
+	/** A bind the server refuses (a second Facebook account for the player) reaches the failure toast. */
+	@Test
+	public void refusedBindShowsTheFailureToast() throws Exception {
+		AndroidHost host = AndroidHost.launch();
+		loginAsGuest(host);
+		for (String name : new String[] {"Alice", "Carol"}) {
+			publisher().showFacebookBinding();
+			assertTrue(host.settleUntil(() -> host.top() instanceof FacebookLoginScreen));
+			FacebookLoginScreen.signIn(name);
+			assertTrue(host.settleUntil(() -> requests("/bind_fb/v2").size() == (name.equals("Alice") ? 1 : 2)));
+			host.settle();
+		}
+		assertEquals("This player already has a Facebook account bound[0]", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, calls("nativePostNotification").size());
+	}
+
+	/** A login without network reaches the failure toast with the network status. */
+	@Test
+	public void loginWithoutNetworkShowsTheFailureToast() throws Exception {
+		AndroidHost host = AndroidHost.launch();
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+
+		CppCallJava.doPlatformLogin();
+		assertTrue(host.settleUntil(() -> "SDK login failed[10001]".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(requests("/direct_login/v2").isEmpty());
+	}
+
+	private void loginAsGuest(AndroidHost host) {
+		CppCallJava.doPlatformLogin();
+		assertTrue(host.settleUntil(() -> calls("nativeBindingGooglePlayAccount").size() == 1));
+		assertEquals(1, requests("/direct_login/v2").size());
+	}
+
+	private static PublishChannel37 publisher() {
+		return (PublishChannel37) GameContext.getGamePublisherExt();
+	}
+
+	// what reached the game (and the server) since the test began
+	private List<GameEngine.Call> calls(String name) {
+		List<GameEngine.Call> result = new ArrayList<GameEngine.Call>();
+		List<GameEngine.Call> all = GameEngine.calls();
+		for (GameEngine.Call call : all.subList(callMark, all.size())) {
+			if (call.name.equals(name)) {
+				result.add(call);
+			}
+		}
+		return result;
+	}
+
+	private GameEngine.Call last(String name) {
+		List<GameEngine.Call> calls = calls(name);
+		return calls.get(calls.size() - 1);
+	}
+
+	private List<String> lastNames(int count) {
+		List<String> names = new ArrayList<String>();
+		List<GameEngine.Call> all = GameEngine.calls();
+		for (GameEngine.Call call : all.subList(all.size() - count, all.size())) {
+			names.add(call.name);
+		}
+		return names;
+	}
+
+	private List<PublisherServer.Request> requests(String path) {
+		List<PublisherServer.Request> result = new ArrayList<PublisherServer.Request>();
+		try {
+			List<PublisherServer.Request> all = PublisherServer.get().requests(null);
+			for (PublisherServer.Request request : all.subList(requestMark, all.size())) {
+				if (request.path.equals(path)) {
+					result.add(request);
+				}
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		return result;
+	}
+}

@@ -1,0 +1,240 @@
+package com.selranex.zombie37;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.lanrato.riversdk.core.callback.SDKCallback;
+import com.lanrato.riversdk.core.model.UserInformation;
+import com.lanrato.riversdk.core.purchase.activity.GooglePlayV3Activity;
+import com.lanrato.riversdk.core.resupply.util.PurchaseFileUtils;
+import com.lanrato.riversdk.core.route.RiverSDKTransfer;
+import com.selranex.zombie.CppCallJava;
+import com.selranex.zombie.GameContext;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import host.AndroidHost;
+import standin.PublisherServer;
+import standin.StoreService;
+
+/** J14 Google Play purchase (owned purchases, re-delivery) through CppCallJava.pay; J15 subscription and SKU details through the SDK API. */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseTest {
+	private static final String GEMS = "zombie37_gems_100";
+	private static final String GOLD = "zombie37_gold_500";
+	private static final String VIP = "zombie37_vip_month";
+
+	/** what the game's SDK callback was given */
+	private static class Result extends SDKCallback<Map<String, String>> {
+		int status = -1;
+		Map<String, String> params;
+
+		@Override
+		public void onResult(int statusCode, Map<String, String> params) {
+			this.status = statusCode;
+			this.params = params;
+		}
+	}
+
+	// the server, the SDK's singletons and the stand-ins' statics outlive a test in this JVM: each test reads only its own requests
+	private int requestsBefore;
+
+	@Before
+	public void markRequests() throws Exception {
+		requestsBefore = PublisherServer.get().requests(null).size();
+	}
+
+	@Test
+	public void notLoggedInThePurchaseAnswersStatus2WithTheLoginMessage() throws Exception {
+		AndroidHost host = AndroidHost.launch();
+		UserInformation.getInstance().resetUserInformation(); // a new process: no one has logged in
+		CppCallJava.pay("10001", GEMS, "100 gems", "cp-1", "0.99");
+		host.settle();
+
+		assertEquals(app().getString(R.string.d1_toast_login_info) + "[2]", ShadowToast.getTextOfLatestToast());
+		assertTrue(requests("/en/isMobileOpen2").isEmpty());
+		assertTrue(host.top() instanceof ZombieActivity37);
+	}
+
+	@Test
+	public void paidPurchaseIsOrderedDeliveredConsumedAndReachesTheGame() throws Exception {
+		AndroidHost host = loggedIn();
+		host.store.addProduct(GEMS, "inapp", "0.99", "USD", "100 gems");
+		CppCallJava.pay("10001", GEMS, "100 gems", "cp-1", "0.99");
+		assertTrue(host.settleUntil(() -> storeScreenOpen(host)));
+		assertEquals(1, requests("/en/isMobileOpen2").size());
+		PublisherServer.Request order = requests("/en/google_play/submit").get(0);
+		assertEquals(GEMS, order.param("productId"));
+		assertEquals("cp-1", order.param("cpOrderId"));
+		assertEquals("990000", order.param("localMoney"));
+
+		host.store.pay(GEMS);
+		assertTrue(host.settleUntil(() -> gameHeard("37SDK payment succeed, productId=" + GEMS) == 1));
+		PublisherServer.Request delivery = requests("/en/google_play/callback").get(0);
+		assertEquals(delivery.param("orderId"), new JSONObject(delivery.param("purchaseData")).getString("developerPayload"));
+		assertTrue(host.settleUntil(() -> owned(host, "inapp").isEmpty()));
+		assertTrue(host.settleUntil(() -> host.top() instanceof ZombieActivity37));
+	}
+
+	@Test
+	public void cancelledOrUnpaidPurchaseAnswersTheFailureWithItsMessage() throws Exception {
+		AndroidHost host = loggedIn();
+		host.store.addProduct(GEMS, "inapp", "0.99", "USD", "100 gems");
+		CppCallJava.pay("10001", GEMS, "100 gems", "cp-1", "0.99");
+		assertTrue(host.settleUntil(() -> storeScreenOpen(host)));
+		host.store.cancel();
+		assertTrue(host.settleUntil(() -> host.top() instanceof ZombieActivity37));
+		assertEquals("Purchase canceled by user.[10000]", ShadowToast.getTextOfLatestToast());
+
+		CppCallJava.pay("10001", GEMS, "100 gems", "cp-2", "0.99");
+		assertTrue(host.settleUntil(() -> storeScreenOpen(host)));
+		host.store.unpaid();
+		assertTrue(host.settleUntil(() -> host.top() instanceof ZombieActivity37));
+		assertEquals("[6]:Purchase failed: Error[10005]", ShadowToast.getTextOfLatestToast());
+		assertTrue(requests("/en/google_play/callback").isEmpty());
+	}
+
+	@Test
+	public void ownedPurchaseIsDeliveredFirstWithOneResult() throws Exception {
+		AndroidHost host = loggedIn();
+		host.store.addProduct(GEMS, "inapp", "0.99", "USD", "100 gems");
+		host.store.addProduct(GOLD, "inapp", "4.99", "USD", "500 gold");
+		CppCallJava.pay("10001", GEMS, "100 gems", "cp-1", "0.99");
+		assertTrue(host.settleUntil(() -> storeScreenOpen(host)));
+		host.store.payUnanswered(GEMS);
+		assertTrue(host.settleUntil(() -> host.top() instanceof ZombieActivity37));
+		assertEquals(Arrays.asList(GEMS), owned(host, "inapp"));
+
+		CppCallJava.pay("10001", GOLD, "500 gold", "cp-2", "4.99");
+		assertTrue(host.settleUntil(() -> gameHeard("37SDK payment succeed, productId=" + GEMS) == 1
+				&& owned(host, "inapp").isEmpty() && host.top() instanceof ZombieActivity37));
+		host.settle();
+		assertEquals(1, gameHeard("37SDK payment succeed, productId=" + GEMS));
+		assertEquals(0, gameHeard("37SDK payment succeed, productId=" + GOLD));
+		assertEquals(1, requests("/en/google_play/submit").size());
+		assertEquals(1, requests("/en/google_play/callback").size());
+	}
+
+	@Test
+	public void deliveryLostOnTheNetworkIsKeptAndDeliveredAgain() throws Exception {
+		AndroidHost host = loggedIn();
+		host.store.addProduct(GEMS, "inapp", "0.99", "USD", "100 gems");
+		StoreService.dropNextDelivery();
+		CppCallJava.pay("10001", GEMS, "100 gems", "cp-1", "0.99");
+		assertTrue(host.settleUntil(() -> storeScreenOpen(host)));
+		host.store.pay(GEMS);
+		assertTrue(host.settleUntil(() -> resupplyFiles().length == 1 && ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().isShowing()));
+		String orderId = requests("/en/google_play/callback").get(0).param("orderId");
+		File kept = resupplyFiles()[0];
+		assertFalse(new String(Files.readAllBytes(kept.toPath()), "UTF-8").contains(orderId));
+		assertEquals(orderId, PurchaseFileUtils.getPurchaseInfo(kept).getPurchaseRequestEntity().get("orderId"));
+		assertEquals(0, gameHeard("37SDK payment succeed, productId=" + GEMS));
+
+		host.tap(app().getString(R.string.r1_sdk_confirm));
+		assertTrue(host.settleUntil(() -> gameHeard("37SDK payment succeed, productId=" + GEMS) == 1));
+		List<PublisherServer.Request> deliveries = requests("/en/google_play/callback");
+		assertEquals("1", deliveries.get(deliveries.size() - 1).param("retry"));
+		assertTrue(host.settleUntil(() -> resupplyFiles().length == 0 && host.top() instanceof ZombieActivity37));
+	}
+
+	@Test
+	public void subscriptionIsBoughtAndDeliveredThroughTheSdkApi() throws Exception {
+		AndroidHost host = loggedIn();
+		host.store.addProduct(VIP, "subs", "4.99", "USD", "VIP month");
+		Result result = new Result();
+		RiverSDKTransfer.getRiverSDKApi("37games").sqSDKInAppPurchase(GameContext.getGameActivity(), VIP, "cp-vip",
+				"10001", "Hero", "12", "3", "", 2, result);
+		assertTrue(host.settleUntil(() -> storeScreenOpen(host)));
+		host.store.pay(VIP);
+
+		assertTrue(host.settleUntil(() -> result.status == 1));
+		assertEquals(VIP, result.params.get("productId"));
+		assertEquals(VIP, requests("/en/google_play/submit").get(0).param("productId"));
+		assertEquals(Arrays.asList(VIP), owned(host, "subs"));
+	}
+
+	@Test
+	public void skuDetailsAnswerTheSkusAsked() throws Exception {
+		AndroidHost host = AndroidHost.launch();
+		host.store.addProduct(GEMS, "inapp", "0.99", "USD", "100 gems");
+		host.store.addProduct(GOLD, "inapp", "4.99", "EUR", "500 gold");
+		Result result = new Result();
+		RiverSDKTransfer.getRiverSDKApi("37games").sqSDKRequestGoogleSkuDetail(GameContext.getGameActivity(),
+				Arrays.asList(GEMS, GOLD), result);
+
+		assertTrue(host.settleUntil(() -> result.status != -1));
+		assertEquals(1, result.status);
+		assertEquals(2, result.params.size());
+		assertEquals("EUR", new JSONObject(result.params.get(GOLD)).getString("price_currency_code"));
+		assertEquals("100 gems", new JSONObject(result.params.get(GEMS)).getString("title"));
+	}
+
+	private static AndroidHost loggedIn() throws Exception {
+		AndroidHost host = AndroidHost.launch();
+		CppCallJava.doPlatformLogin();
+		assertTrue(host.settleUntil(() -> UserInformation.getInstance().getLoginStatus()));
+		host.settle();
+		return host;
+	}
+
+	private List<PublisherServer.Request> requests(String path) throws Exception {
+		List<PublisherServer.Request> all = PublisherServer.get().requests(null);
+		List<PublisherServer.Request> mine = new ArrayList<PublisherServer.Request>();
+		for (PublisherServer.Request request : all.subList(requestsBefore, all.size())) {
+			if (request.path.equals(path)) {
+				mine.add(request);
+			}
+		}
+		return mine;
+	}
+
+	private static boolean storeScreenOpen(AndroidHost host) {
+		Activity top = host.top();
+		return top instanceof GooglePlayV3Activity && shadowOf(top).getLastIntentSenderRequest() != null;
+	}
+
+	/** the skus the Play Store holds as owned (not consumed) */
+	private static List<String> owned(AndroidHost host, String type) {
+		List<String> skus = host.store.billing.getPurchases(3, app().getPackageName(), type, null)
+				.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
+		return skus == null ? new ArrayList<String>() : skus;
+	}
+
+	/** how often the game's listener logged this */
+	private static int gameHeard(String msg) {
+		int count = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(PublishChannel37.class.getName())) {
+			count += item.msg.equals(msg) ? 1 : 0;
+		}
+		return count;
+	}
+
+	private static File[] resupplyFiles() {
+		File[] files = new File(app().getCacheDir(), PurchaseFileUtils.FILE_PATH).listFiles();
+		return files == null ? new File[0] : files;
+	}
+
+	private static android.app.Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+}

@@ -1,0 +1,27 @@
+// Stand-in for Google Play services' connection result.
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+	public static final int SUCCESS = 0;
+
+	private final int errorCode;
+	private final String errorMessage;
+
+	public ConnectionResult(int errorCode, String errorMessage) {
+		this.errorCode = errorCode;
+		this.errorMessage = errorMessage;
+	}
+
+	public int getErrorCode() {
+		return errorCode;
+	}
+
+	public String getErrorMessage() {
+		return errorMessage;
+	}
+
+	@Override
+	public String toString() {
+		return "ConnectionResult{errorCode=" + errorCode + ", message=" + errorMessage + "}";
+	}
+}
