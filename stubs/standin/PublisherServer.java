@@ -107,6 +107,7 @@ public class PublisherServer {
 		AccountService.register(this);
 		HuaweiService.register(this);
 		WebService.register(this, server);
+		SocialService.register(this, server);
 		server.start();
 	}
 

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class GraphRequest {
 	static final String GRAPH_URL = "https://graph.facebook.example/";
 	/** where Facebook's profile pictures are: PICTURE_URL + user id + ".png" */
-	public static final String PICTURE_URL = "https://fbcdn.example/picture/";
+	static final String PICTURE_URL = "https://fbcdn.example/picture/";
 
 	public interface Callback {
 		void onCompleted(GraphResponse response);

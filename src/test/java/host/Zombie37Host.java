@@ -46,6 +46,9 @@ public class Zombie37Host {
 		targets.put("store", host.store);
 		targets.put("StoreService", Class.forName("standin.StoreService"));
 		targets.put("sdk", new SdkApi());
+		targets.put("social", new Social(host));
+		targets.put("facebookDialog", Class.forName("com.facebook.share.widget.FacebookDialogScreen"));
+		targets.put("SocialService", Class.forName("standin.SocialService"));
 		targets.put("hmsGame", Class.forName("com.huawei.android.hms.agent.HMSAgent$Game"));
 		targets.put("hmsPay", Class.forName("com.huawei.android.hms.agent.HMSAgent$Pay"));
 		String play = System.getProperty("play", "");

@@ -96,6 +96,16 @@ public class FacebookLoginScreen extends Activity {
 		appUsers.add(userId(name));
 	}
 
+	/** test/run: Facebook forgets its accounts, tokens and friendships */
+	public static synchronized void reset() {
+		userIds.clear();
+		names.clear();
+		tokens.clear();
+		friends.clear();
+		appUsers.clear();
+		inviteTokens.clear();
+	}
+
 	/** Facebook's side (the Graph API, the publisher's server checking a token): {user id, name} of a token, or null */
 	public static synchronized String[] account(String accessToken) {
 		return tokens.get(accessToken);

@@ -47,7 +47,8 @@ public class FacebookDialogScreen extends Activity {
 		showing = this;
 		Intent intent = getIntent();
 		Log.i(TAG, intent.getStringExtra(EXTRA_KIND) + ": shows " + (GAME_REQUEST.equals(intent.getStringExtra(EXTRA_KIND))
-				? "\"" + intent.getStringExtra(EXTRA_TITLE) + "\" \"" + intent.getStringExtra(EXTRA_MESSAGE) + "\" to " + intent.getStringExtra(EXTRA_TO)
+				? "\"" + intent.getStringExtra(EXTRA_TITLE) + "\" \"" + intent.getStringExtra(EXTRA_MESSAGE) + "\" to "
+						+ (intent.getStringExtra(EXTRA_TO) == null ? "the friends the user picks" : intent.getStringExtra(EXTRA_TO))
 				: intent.getStringExtra(EXTRA_LINK) + " \"" + intent.getStringExtra(EXTRA_TITLE) + "\""));
 	}
 
@@ -81,11 +82,15 @@ public class FacebookDialogScreen extends Activity {
 	public static String send(String names) {
 		FacebookDialogScreen screen = showingScreen();
 		String to = screen.getIntent().getStringExtra(EXTRA_TO);
+		boolean picked = to == null || to.isEmpty();
+		if (picked && names.trim().isEmpty()) {
+			throw new IllegalStateException("the game chose no friends: the user picks some (send(\"Bob,Carol\"))");
+		}
 		ArrayList<String> recipients = new ArrayList<String>();
-		for (String recipient : (to == null || to.isEmpty() ? names : to).split(",")) {
+		for (String recipient : (picked ? names : to).split(",")) {
 			recipient = recipient.trim();
 			String invitee = FacebookLoginScreen.invitee(recipient);
-			recipients.add(to == null || to.isEmpty() ? FacebookLoginScreen.userId(recipient) : invitee != null ? invitee : recipient);
+			recipients.add(picked ? FacebookLoginScreen.userId(recipient) : invitee != null ? invitee : recipient);
 		}
 		String requestId;
 		synchronized (FacebookDialogScreen.class) {

@@ -25,6 +25,7 @@ public class BitmapUtil {
             LogHelper.w(TAG, "imageCompress " + imagePath + " is not an image");
             return;
         }
+        String size = options.outWidth + "x" + options.outHeight;
         int sample = 1;
         while (Math.max(options.outWidth, options.outHeight) / sample > MAX_SIDE) {
             sample *= 2;
@@ -38,8 +39,7 @@ public class BitmapUtil {
         }
         try (OutputStream out = new FileOutputStream(imagePath)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, out);
-            LogHelper.i(TAG, "imageCompress " + imagePath + " " + options.outWidth + "x" + options.outHeight
-                    + " -> " + bitmap.getWidth() + "x" + bitmap.getHeight());
+            LogHelper.i(TAG, "imageCompress " + imagePath + " " + size + " -> " + bitmap.getWidth() + "x" + bitmap.getHeight());
         } catch (Exception e) {
             LogHelper.e(TAG, "imageCompress " + imagePath + " failed", e);
         } finally {
