@@ -11,8 +11,6 @@ import com.lanrato.riversdk.core.config.SDKConfig;
 
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -98,7 +96,7 @@ public class AccountService {
         for (String field : SIGNED.get(r.path)) {
             signed.append(r.param(field));
         }
-        if (!md5(signed + SDKConfig.SECRETKEY).equals(r.param("sign"))) {
+        if (!PublisherServer.md5(signed + SDKConfig.SECRETKEY).equals(r.param("sign"))) {
             return PublisherServer.result(0, "sign error");
         }
         String path = r.path;
@@ -114,7 +112,7 @@ public class AccountService {
             String[] account = isFacebook ? facebookAccount(r) : googleAccount(r);
             if (account == null) {
                 // 190: the Facebook token is invalid or expired
-                return answer(0, kind(isFacebook) + " authorization is invalid", new JSONObject().put("ERROR_CODE", isFacebook ? "190" : ""));
+                return PublisherServer.answer(0, kind(isFacebook) + " authorization is invalid", new JSONObject().put("ERROR_CODE", isFacebook ? "190" : ""));
             }
             User user = (isFacebook ? facebook : google).get(account[0]);
             if (user == null) {
@@ -140,7 +138,7 @@ public class AccountService {
                 return PublisherServer.result(0, "This player already has a " + kind(isFacebook) + " account bound");
             }
             bind(user, isFacebook, account);
-            return answer(1, "Bound", bindInfo(user));
+            return PublisherServer.answer(1, "Bound", bindInfo(user));
         } else if (path.equals("/unbind_fb/v2") || path.equals("/unbind_gp/v2")) {
             boolean isFacebook = path.equals("/unbind_fb/v2");
             String boundAccount = isFacebook ? user.fbAccount : user.gpAccount;
@@ -155,11 +153,11 @@ public class AccountService {
                 user.gpAccount = "";
                 user.gpName = "";
             }
-            return answer(1, "Unbound", bindInfo(user));
+            return PublisherServer.answer(1, "Unbound", bindInfo(user));
         }
         // add_server
         user.roles.put(r.param("gameServerId"), r.param("roleName"));
-        return answer(1, "Server entered", new JSONObject());
+        return PublisherServer.answer(1, "Server entered", new JSONObject());
     }
 
     private static User newUser() {
@@ -194,7 +192,7 @@ public class AccountService {
         data.put("LOGIN_TOKEN", user.loginToken);
         data.put("GAME_TOKEN", UUID.randomUUID().toString().replace("-", ""));
         data.put("TIMESTAMP", String.valueOf(System.currentTimeMillis() / 1000));
-        return answer(1, "Login success", data);
+        return PublisherServer.answer(1, "Login success", data);
     }
 
     private static JSONObject bindInfo(User user) throws Exception {
@@ -221,19 +219,5 @@ public class AccountService {
 
     private static String kind(boolean isFacebook) {
         return isFacebook ? "Facebook" : "Google";
-    }
-
-    private static JSONObject answer(int code, String msg, JSONObject data) throws Exception {
-        JSONObject answer = PublisherServer.result(code, msg);
-        answer.put("data", data);
-        return answer;
-    }
-
-    private static String md5(String text) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", b & 0xff));
-        }
-        return hex.toString();
     }
 }

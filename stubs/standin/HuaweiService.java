@@ -7,8 +7,6 @@ import com.lanrato.riversdk.core.config.SDKConfig;
 
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -50,7 +48,7 @@ public class HuaweiService {
         server.route("/hw_login/v2", new PublisherServer.Endpoint() {
             @Override
             public JSONObject answer(PublisherServer.Request r) throws Exception {
-                String sign = md5(r.param("appId") + r.param("playerId") + r.param("playerSign") + r.param("loginId")
+                String sign = PublisherServer.md5(r.param("appId") + r.param("playerId") + r.param("playerSign") + r.param("loginId")
                         + r.param("gameCode") + r.param("timeStamp") + SDKConfig.SECRETKEY);
                 if (!sign.equals(r.param("sign"))) {
                     return PublisherServer.result(0, "sign error");
@@ -72,9 +70,7 @@ public class HuaweiService {
                     data.put("TIMESTAMP", String.valueOf(System.currentTimeMillis() / 1000));
                     data.put("IS_BIND_GP", "0");
                     data.put("IS_BIND_FB", "0");
-                    JSONObject answer = PublisherServer.result(1, "login success");
-                    answer.put("data", data);
-                    return answer;
+                    return PublisherServer.answer(1, "login success", data);
                 }
             }
         });
@@ -105,19 +101,9 @@ public class HuaweiService {
                     data.put("merchantName", pay.merchantName);
                     data.put("extReserved", pay.extReserved);
                     data.put("sign", PaySignUtil.rsaSign(PaySignUtil.getStringForSign(pay), MERCHANT_PRIVATE_KEY));
-                    JSONObject answer = PublisherServer.result(1, "order created");
-                    answer.put("data", data);
-                    return answer;
+                    return PublisherServer.answer(1, "order created", data);
                 }
             }
         });
-    }
-
-    private static String md5(String text) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", b & 0xff));
-        }
-        return hex.toString();
     }
 }

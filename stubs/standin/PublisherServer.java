@@ -19,6 +19,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -133,6 +134,28 @@ public class PublisherServer {
 		return answer;
 	}
 
+	/** a result with its "data" object */
+	public static JSONObject answer(int code, String msg, JSONObject data) throws Exception {
+		return result(code, msg).put("data", data);
+	}
+
+	/** the lowercase hex MD5 of the text's UTF-8 bytes, as the client signs */
+	public static String md5(String text) throws Exception {
+		StringBuilder hex = new StringBuilder();
+		for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+			hex.append(String.format("%02x", b & 0xff));
+		}
+		return hex.toString();
+	}
+
+	static void respond(HttpExchange exchange, int status, String contentType, byte[] bytes) throws Exception {
+		exchange.getResponseHeaders().set("Content-Type", contentType);
+		exchange.sendResponseHeaders(status, bytes.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(bytes);
+		out.close();
+	}
+
 	private void serve(HttpExchange exchange) {
 		try {
 			String query = exchange.getRequestURI().getRawQuery();
@@ -156,19 +179,14 @@ public class PublisherServer {
 				answer = endpoint.answer(request).toString();
 			}
 			System.out.println("PublisherServer: " + exchange.getRequestMethod() + " " + host + request.path + " -> " + answer);
-			byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-			exchange.sendResponseHeaders(status, bytes.length);
-			OutputStream out = exchange.getResponseBody();
-			out.write(bytes);
-			out.close();
+			respond(exchange, status, "application/json; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {
 			System.out.println("PublisherServer: " + e);
 			exchange.close();
 		}
 	}
 
-	private static void parseForm(String form, Map<String, String> params) throws Exception {
+	static void parseForm(String form, Map<String, String> params) throws Exception {
 		if (form == null || form.isEmpty()) {
 			return;
 		}
@@ -180,7 +198,7 @@ public class PublisherServer {
 		}
 	}
 
-	private static byte[] readAll(InputStream in) throws Exception {
+	static byte[] readAll(InputStream in) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		int n;

@@ -20,10 +20,7 @@ import org.json.JSONObject;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -323,13 +320,11 @@ public class SocialService {
                 signed.append(key).append("=").append(entry.getValue());
             }
         }
-        return md5(signed + SDKConfig.SECRETKEY).equals(r.param("sign"));
+        return PublisherServer.md5(signed + SDKConfig.SECRETKEY).equals(r.param("sign"));
     }
 
     private static JSONObject answer(JSONObject data) throws Exception {
-        JSONObject answer = PublisherServer.result(1, "ok");
-        answer.put("data", data);
-        return answer;
+        return PublisherServer.answer(1, "ok", data);
     }
 
     // a multipart/form-data request: its text fields, and the file's name under its field
@@ -337,7 +332,7 @@ public class SocialService {
         try {
             String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
             String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + "boundary=".length());
-            String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.ISO_8859_1);
+            String body = new String(PublisherServer.readAll(exchange.getRequestBody()), StandardCharsets.ISO_8859_1);
             Map<String, String> params = new LinkedHashMap<String, String>();
             for (String part : body.split(boundary)) {
                 int headerEnd = part.indexOf("\r\n\r\n");
@@ -360,7 +355,7 @@ public class SocialService {
                 answer = shareContent(request).toString();
             }
             System.out.println("PublisherServer: POST " + request.host + request.path + " (pic " + request.param("pic") + ") -> " + answer);
-            respond(exchange, "application/json; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
+            PublisherServer.respond(exchange, 200, "application/json; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             System.out.println("PublisherServer: " + e);
             exchange.close();
@@ -381,36 +376,10 @@ public class SocialService {
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             ImageIO.write(image, "png", png);
             System.out.println("PublisherServer: GET " + exchange.getRequestHeaders().getFirst("Host") + path + " -> 64x64 png");
-            respond(exchange, "image/png", png.toByteArray());
+            PublisherServer.respond(exchange, 200, "image/png", png.toByteArray());
         } catch (Exception e) {
             System.out.println("PublisherServer: " + e);
             exchange.close();
         }
-    }
-
-    private static void respond(HttpExchange exchange, String contentType, byte[] bytes) throws Exception {
-        exchange.getResponseHeaders().set("Content-Type", contentType);
-        exchange.sendResponseHeaders(200, bytes.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(bytes);
-        out.close();
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    private static String md5(String text) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", b & 0xff));
-        }
-        return hex.toString();
     }
 }

@@ -44,16 +44,14 @@ public class StoreService {
             @Override
             public JSONObject answer(PublisherServer.Request request) throws Exception {
                 synchronized (StoreService.class) {
-                    JSONObject answer = PublisherServer.result(thirdPayment ? 1 : 0, thirdPayment ? "third payment open" : "third payment closed");
-                    answer.put("data", new JSONObject());
-                    return answer;
+                    return PublisherServer.answer(thirdPayment ? 1 : 0, thirdPayment ? "third payment open" : "third payment closed", new JSONObject());
                 }
             }
         });
         server.route("/en/google_play/submit", new PublisherServer.Endpoint() {
             @Override
             public JSONObject answer(PublisherServer.Request r) throws Exception {
-                String sign = md5(SDKConfig.SECRETKEY + r.param("gameId") + r.param("serverId") + r.param("loginAccount")
+                String sign = PublisherServer.md5(SDKConfig.SECRETKEY + r.param("gameId") + r.param("serverId") + r.param("loginAccount")
                         + r.param("productId") + r.param("cpOrderId") + r.param("localMoney") + r.param("localCurrency")
                         + r.param("timeStamp"));
                 if (!sign.equals(r.param("sign"))) {
@@ -65,9 +63,7 @@ public class StoreService {
                     order.userId = r.param("userId");
                     String orderId = String.format("GP%s%06d", SDKConfig.PRODUCTID, ++orderCount);
                     orders.put(orderId, order);
-                    JSONObject answer = PublisherServer.result(1, "order created");
-                    answer.put("data", new JSONObject().put("orderId", orderId));
-                    return answer;
+                    return PublisherServer.answer(1, "order created", new JSONObject().put("orderId", orderId));
                 }
             }
         });
@@ -75,7 +71,7 @@ public class StoreService {
             @Override
             public JSONObject answer(PublisherServer.Request r) throws Exception {
                 String orderId = r.param("orderId");
-                String sign = md5(SDKConfig.SECRETKEY + r.param("purchaseData") + r.param("dataSignature") + orderId + r.param("timeStamp"));
+                String sign = PublisherServer.md5(SDKConfig.SECRETKEY + r.param("purchaseData") + r.param("dataSignature") + orderId + r.param("timeStamp"));
                 if (!sign.equals(r.param("sign"))) {
                     return PublisherServer.result(0, "sign error");
                 }
@@ -102,13 +98,5 @@ public class StoreService {
                 }
             }
         });
-    }
-
-    private static String md5(String text) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
     }
 }

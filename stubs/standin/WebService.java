@@ -10,10 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,9 +28,7 @@ public class WebService {
                 if (params.optString("user").isEmpty()) {
                     return PublisherServer.result(0, "not logged in");
                 }
-                JSONObject answer = PublisherServer.result(1, "ok");
-                answer.put("data", new JSONObject().put("USER_CENTER_URL", USER_CENTER_URL));
-                return answer;
+                return PublisherServer.answer(1, "ok", new JSONObject().put("USER_CENTER_URL", USER_CENTER_URL));
             }
         });
         page(https, "/faq", "Customer service", "");
@@ -57,8 +52,9 @@ public class WebService {
             @Override
             public void handle(HttpExchange exchange) {
                 try {
-                    Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
-                    String sign = md5(q.get("gameId") + q.get("loginAccount") + q.get("timeStamp") + SDKConfig.SECRETKEY);
+                    Map<String, String> q = new HashMap<String, String>();
+                    PublisherServer.parseForm(exchange.getRequestURI().getRawQuery(), q);
+                    String sign = PublisherServer.md5(q.get("gameId") + q.get("loginAccount") + q.get("timeStamp") + SDKConfig.SECRETKEY);
                     boolean signed = sign.equals(q.get("sign"));
                     String html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>\n"
                             + "<h1>" + title + "</h1><p id=\"user\"></p>\n"
@@ -69,35 +65,12 @@ public class WebService {
                             + "</body></html>\n";
                     System.out.println("PublisherServer: GET " + exchange.getRequestHeaders().getFirst("Host")
                             + exchange.getRequestURI().getPath() + " -> " + (signed ? 200 : 403) + " " + title + " page");
-                    byte[] bytes = html.getBytes(StandardCharsets.UTF_8);
-                    exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-                    exchange.sendResponseHeaders(signed ? 200 : 403, bytes.length);
-                    OutputStream out = exchange.getResponseBody();
-                    out.write(bytes);
-                    out.close();
+                    PublisherServer.respond(exchange, signed ? 200 : 403, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
                 } catch (Exception e) {
                     System.out.println("PublisherServer: " + e);
                     exchange.close();
                 }
             }
         });
-    }
-
-    private static Map<String, String> query(String raw) throws Exception {
-        Map<String, String> params = new HashMap<String, String>();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            params.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
-                    eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-        }
-        return params;
-    }
-
-    private static String md5(String text) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
     }
 }

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import standin.GameEngine;
 import standin.PlayStoreBilling;
 import standin.PublisherServer;
 
@@ -66,6 +67,10 @@ public class AndroidHost {
 	public final List<Intent> startedIntents = new ArrayList<Intent>();
 	/** the Play Store app installed on this device */
 	public final PlayStore store = new PlayStore();
+	private PublisherServer server;
+	// how many game calls and server requests there were when this host launched (earlier ones are others')
+	private int callMark;
+	private int requestMark;
 
 	/**
 	 * The Play Store app: its billing service, which the app binds to, and its store screen, which only the user's
@@ -99,12 +104,14 @@ public class AndroidHost {
 
 	/** starts the publisher's server stand-in and the launcher activity, and lets the program run until it is quiet */
 	public static AndroidHost launch() throws Exception {
-		PublisherServer.get();
+		AndroidHost host = new AndroidHost();
+		host.callMark = GameEngine.calls().size();
+		host.server = PublisherServer.get();
+		host.requestMark = host.server.requests(null).size();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
 		main.setComponent(new ComponentName(launcher.activityInfo.packageName, launcher.activityInfo.name));
-		AndroidHost host = new AndroidHost();
 		// this device's ANDROID_ID (every device has one; Robolectric's has none)
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5d3f2c1b9a8e7d60");
 		// the build's meta-data as the package manager reports it: -Dmeta.<name>=<value> replaces the manifest's value
@@ -125,6 +132,35 @@ public class AndroidHost {
 
 	public Activity top() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+	}
+
+	/** the game's calls of this native since this host launched */
+	public List<GameEngine.Call> calls(String name) {
+		List<GameEngine.Call> all = GameEngine.calls();
+		List<GameEngine.Call> result = new ArrayList<GameEngine.Call>();
+		for (GameEngine.Call call : all.subList(callMark, all.size())) {
+			if (call.name.equals(name)) {
+				result.add(call);
+			}
+		}
+		return result;
+	}
+
+	public GameEngine.Call last(String name) {
+		List<GameEngine.Call> calls = calls(name);
+		return calls.get(calls.size() - 1);
+	}
+
+	/** the server's requests to this path since this host launched */
+	public List<PublisherServer.Request> requests(String path) {
+		List<PublisherServer.Request> all = server.requests(null);
+		List<PublisherServer.Request> result = new ArrayList<PublisherServer.Request>();
+		for (PublisherServer.Request request : all.subList(requestMark, all.size())) {
+			if (request.path.equals(path)) {
+				result.add(request);
+			}
+		}
+		return result;
 	}
 
 	/** runs the program until nothing has happened for a while */

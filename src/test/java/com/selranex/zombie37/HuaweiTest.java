@@ -18,21 +18,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import host.AndroidHost;
-import standin.GameEngine;
 import standin.PublisherServer;
 
 /** J18 / J19, the Huawei build (meta-data RiverSDK.PublishPlatform = huawei): HMS auto login and HMS purchase through CppCallJava. */
 @RunWith(RobolectricTestRunner.class)
 public class HuaweiTest {
 	private static final String GEMS = "zombie37_gems_60";
-
-	private int callMark;
-	private int requestMark;
 
 	@Before
 	public void huaweiBuild() throws Exception {
@@ -42,8 +36,6 @@ public class HuaweiTest {
 		HMSAgent.Game.signOut();
 		HMSAgent.Pay.setPaid(false);
 		HMSAgent.Pay.setCancelled(false);
-		callMark = GameEngine.calls().size();
-		requestMark = PublisherServer.get().requests(null).size();
 	}
 
 	@After
@@ -58,12 +50,12 @@ public class HuaweiTest {
 		String playerId = HMSAgent.Game.signIn();
 		CppCallJava.doPlatformLogin();
 
-		assertTrue(host.settleUntil(() -> calls("nativeSetPlatformTokenAndUidAndTimestamp").size() == 1));
-		assertEquals(playerId, requests("/hw_login/v2").get(0).param("playerId"));
-		assertTrue(requests("/direct_login/v2").isEmpty());
+		assertTrue(host.settleUntil(() -> host.calls("nativeSetPlatformTokenAndUidAndTimestamp").size() == 1));
+		assertEquals(playerId, host.requests("/hw_login/v2").get(0).param("playerId"));
+		assertTrue(host.requests("/direct_login/v2").isEmpty());
 		String uid = UserInformation.getInstance().getUserId();
 		String gameToken = Games37LoginDao.getInstance().getGameToken(RuntimeEnvironment.getApplication());
-		assertEquals(Arrays.asList(gameToken, uid), calls("nativeSetPlatformTokenAndUidAndTimestamp").get(0).args.subList(0, 2));
+		assertEquals(Arrays.asList(gameToken, uid), host.calls("nativeSetPlatformTokenAndUidAndTimestamp").get(0).args.subList(0, 2));
 	}
 
 	/** No HMS player signed in: the login fails to the game's toast, the server is not asked. */
@@ -74,8 +66,8 @@ public class HuaweiTest {
 		host.settle();
 
 		assertEquals("SDK login failed[0]", ShadowToast.getTextOfLatestToast());
-		assertTrue(requests("/hw_login/v2").isEmpty());
-		assertTrue(calls("nativeSetPlatformTokenAndUidAndTimestamp").isEmpty());
+		assertTrue(host.requests("/hw_login/v2").isEmpty());
+		assertTrue(host.calls("nativeSetPlatformTokenAndUidAndTimestamp").isEmpty());
 	}
 
 	/** J19: a paid HMS purchase: a signed order from hms/submit, HMS pays, the game gets status 1 with the productId. */
@@ -87,7 +79,7 @@ public class HuaweiTest {
 		CppCallJava.pay("10001", GEMS, "60 gems", "cp-1", "0.99");
 
 		assertTrue(host.settleUntil(() -> gameHeard("37SDK payment succeed, productId=" + GEMS) == 1));
-		PublisherServer.Request order = requests("/en/hms/submit").get(0);
+		PublisherServer.Request order = host.requests("/en/hms/submit").get(0);
 		assertEquals(GEMS, order.param("productId"));
 		assertEquals("cp-1", order.param("cpOrderId"));
 		assertEquals("USD", order.param("localCurrency"));
@@ -95,7 +87,7 @@ public class HuaweiTest {
 		assertTrue(host.startedIntents.stream().anyMatch(intent -> intent.getComponent() != null
 				&& HuaweiPayActivity.class.getName().equals(intent.getComponent().getClassName())));
 		assertTrue(host.settleUntil(() -> host.top() instanceof ZombieActivity37));
-		assertTrue(requests("/en/google_play/submit").isEmpty());
+		assertTrue(host.requests("/en/google_play/submit").isEmpty());
 	}
 
 	/** J19: cancelled or unpaid, the game gets HMS's failure status with the message. */
@@ -110,7 +102,7 @@ public class HuaweiTest {
 		HMSAgent.Pay.setCancelled(false);
 		CppCallJava.pay("10001", GEMS, "60 gems", "cp-2", "0.99");
 		assertTrue(host.settleUntil(() -> (app().getString(R.string.r1_hw_other_exception) + "[30099]").equals(ShadowToast.getTextOfLatestToast())));
-		assertEquals(2, requests("/en/hms/submit").size());
+		assertEquals(2, host.requests("/en/hms/submit").size());
 		assertEquals(0, gameHeard("37SDK payment succeed, productId=" + GEMS));
 		assertTrue(host.settleUntil(() -> host.top() instanceof ZombieActivity37));
 	}
@@ -122,7 +114,7 @@ public class HuaweiTest {
 		CppCallJava.pay("10001", "zombie37_not_sold", "?", "cp-1", "0.99");
 
 		assertTrue(host.settleUntil(() -> (app().getString(R.string.r1_hw_query_exception) + "[10004]").equals(ShadowToast.getTextOfLatestToast())));
-		assertTrue(requests("/en/hms/submit").isEmpty());
+		assertTrue(host.requests("/en/hms/submit").isEmpty());
 	}
 
 	private static AndroidHost loggedIn() throws Exception {
@@ -132,28 +124,6 @@ public class HuaweiTest {
 		assertTrue(host.settleUntil(() -> UserInformation.getInstance().getLoginStatus()));
 		host.settle();
 		return host;
-	}
-
-	private List<GameEngine.Call> calls(String name) {
-		List<GameEngine.Call> all = GameEngine.calls();
-		List<GameEngine.Call> mine = new ArrayList<GameEngine.Call>();
-		for (GameEngine.Call call : all.subList(callMark, all.size())) {
-			if (call.name.equals(name)) {
-				mine.add(call);
-			}
-		}
-		return mine;
-	}
-
-	private List<PublisherServer.Request> requests(String path) throws Exception {
-		List<PublisherServer.Request> all = PublisherServer.get().requests(null);
-		List<PublisherServer.Request> mine = new ArrayList<PublisherServer.Request>();
-		for (PublisherServer.Request request : all.subList(requestMark, all.size())) {
-			if (request.path.equals(path)) {
-				mine.add(request);
-			}
-		}
-		return mine;
 	}
 
 	/** how often the game's listener logged this */

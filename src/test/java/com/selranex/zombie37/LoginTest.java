@@ -37,14 +37,9 @@ import standin.PublisherServer;
 /** J10-J13: auto login, Facebook and Google login, bind / unbind / logout, role report; refused and offline logins. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-	private int callMark;
-	private int requestMark;
-
 	@Before
 	public void freshServer() throws Exception {
 		AccountService.reset();
-		callMark = GameEngine.calls().size();
-		requestMark = PublisherServer.get().requests(null).size();
 	}
 
 	/** J10: the first auto login is a guest's; after a Facebook login the next auto login is Facebook's again. */
@@ -54,21 +49,21 @@ public class LoginTest {
 		loginAsGuest(host);
 		String guestId = UserInformation.getInstance().getUserId();
 		String gameToken = Games37LoginDao.getInstance().getGameToken(RuntimeEnvironment.getApplication());
-		assertEquals(Arrays.asList(gameToken, guestId), last("nativeSetPlatformTokenAndUidAndTimestamp").args.subList(0, 2));
-		assertEquals(Arrays.asList("", ""), last("nativeBindingFacebookAccount").args);
+		assertEquals(Arrays.asList(gameToken, guestId), host.last("nativeSetPlatformTokenAndUidAndTimestamp").args.subList(0, 2));
+		assertEquals(Arrays.asList("", ""), host.last("nativeBindingFacebookAccount").args);
 
 		publisher().showFacebookLogin();
 		assertTrue(host.settleUntil(() -> host.top() instanceof FacebookLoginScreen));
 		FacebookLoginScreen.signIn("Alice");
-		assertTrue(host.settleUntil(() -> calls("logOut").size() == 1));
+		assertTrue(host.settleUntil(() -> host.calls("logOut").size() == 1));
 		String aliceId = UserInformation.getInstance().getUserId();
 
 		CppCallJava.doPlatformLogin();
-		assertTrue(host.settleUntil(() -> calls("nativeSetPlatformTokenAndUidAndTimestamp").size() == 3));
-		assertEquals(2, requests("/facebook/v3").size());
-		assertEquals(1, requests("/direct_login/v2").size());
-		assertEquals(aliceId, last("nativeSetPlatformTokenAndUidAndTimestamp").args.get(1));
-		assertEquals(Arrays.asList(aliceId, "Alice"), last("nativeBindingFacebookAccount").args);
+		assertTrue(host.settleUntil(() -> host.calls("nativeSetPlatformTokenAndUidAndTimestamp").size() == 3));
+		assertEquals(2, host.requests("/facebook/v3").size());
+		assertEquals(1, host.requests("/direct_login/v2").size());
+		assertEquals(aliceId, host.last("nativeSetPlatformTokenAndUidAndTimestamp").args.get(1));
+		assertEquals(Arrays.asList(aliceId, "Alice"), host.last("nativeBindingFacebookAccount").args);
 	}
 
 	/** J10: a login the engine asks for before the SDK init has answered runs once the init answers. */
@@ -81,12 +76,12 @@ public class LoginTest {
 		GameContext.setGamePublisherExt(channel);
 		CppCallJava.doPlatformLogin();
 		host.settle();
-		assertTrue(requests("/direct_login/v2").isEmpty());
+		assertTrue(host.requests("/direct_login/v2").isEmpty());
 
 		channel.onCreate((ZombieActivity) host.top());
-		assertTrue(host.settleUntil(() -> calls("nativeBindingGooglePlayAccount").size() == 1));
-		assertEquals(1, requests("/direct_login/v2").size());
-		assertEquals(UserInformation.getInstance().getUserId(), last("nativeSetPlatformTokenAndUidAndTimestamp").args.get(1));
+		assertTrue(host.settleUntil(() -> host.calls("nativeBindingGooglePlayAccount").size() == 1));
+		assertEquals(1, host.requests("/direct_login/v2").size());
+		assertEquals(UserInformation.getInstance().getUserId(), host.last("nativeSetPlatformTokenAndUidAndTimestamp").args.get(1));
 	}
 
 	/** J11: Facebook login switches the account: the game gets the new account, then logs out (last). */
@@ -99,15 +94,15 @@ public class LoginTest {
 		publisher().showFacebookLogin();
 		assertTrue(host.settleUntil(() -> host.top() instanceof FacebookLoginScreen));
 		FacebookLoginScreen.signIn("Alice");
-		assertTrue(host.settleUntil(() -> calls("logOut").size() == 1));
+		assertTrue(host.settleUntil(() -> host.calls("logOut").size() == 1));
 
 		String userId = UserInformation.getInstance().getUserId();
 		assertNotEquals(guestId, userId);
-		assertEquals(1, requests("/facebook/v3").size());
+		assertEquals(1, host.requests("/facebook/v3").size());
 		assertEquals(Arrays.asList("nativeSetPlatformTokenAndUidAndTimestamp", "nativeBindingFacebookAccount",
 				"nativeBindingGooglePlayAccount", "logOut"), lastNames(4));
-		assertEquals(userId, last("nativeSetPlatformTokenAndUidAndTimestamp").args.get(1));
-		assertEquals(Arrays.asList(userId, "Alice"), last("nativeBindingFacebookAccount").args);
+		assertEquals(userId, host.last("nativeSetPlatformTokenAndUidAndTimestamp").args.get(1));
+		assertEquals(Arrays.asList(userId, "Alice"), host.last("nativeBindingFacebookAccount").args);
 	}
 
 	/** J11: Google login (through GoogleActivity and the sign-in screen) switches the account, logOut last. */
@@ -117,13 +112,13 @@ public class LoginTest {
 		publisher().showGooglePlayLogin();
 		assertTrue(host.settleUntil(() -> host.top() instanceof GoogleSignInScreen));
 		GoogleSignInScreen.signIn("bob@example.com");
-		assertTrue(host.settleUntil(() -> calls("logOut").size() == 1));
+		assertTrue(host.settleUntil(() -> host.calls("logOut").size() == 1));
 
 		String userId = UserInformation.getInstance().getUserId();
-		assertEquals(1, requests("/google/v3").size());
+		assertEquals(1, host.requests("/google/v3").size());
 		assertEquals(Arrays.asList("nativeSetPlatformTokenAndUidAndTimestamp", "nativeBindingFacebookAccount",
 				"nativeBindingGooglePlayAccount", "logOut"), lastNames(4));
-		assertEquals(Arrays.asList(userId, "bob@example.com"), last("nativeBindingGooglePlayAccount").args);
+		assertEquals(Arrays.asList(userId, "bob@example.com"), host.last("nativeBindingGooglePlayAccount").args);
 	}
 
 	/** J12: binding and unbinding change the game's binding state and post account_state_updated; then logout. */
@@ -136,20 +131,20 @@ public class LoginTest {
 		publisher().showFacebookBinding();
 		assertTrue(host.settleUntil(() -> host.top() instanceof FacebookLoginScreen));
 		FacebookLoginScreen.signIn("Alice");
-		assertTrue(host.settleUntil(() -> calls("nativePostNotification").size() == 1));
-		assertEquals(Arrays.asList(userId, "Alice"), last("nativeBindingFacebookAccount").args);
+		assertTrue(host.settleUntil(() -> host.calls("nativePostNotification").size() == 1));
+		assertEquals(Arrays.asList(userId, "Alice"), host.last("nativeBindingFacebookAccount").args);
 
 		publisher().showGooglePlayBinding();
 		assertTrue(host.settleUntil(() -> host.top() instanceof GoogleSignInScreen));
 		GoogleSignInScreen.signIn("bob@example.com");
-		assertTrue(host.settleUntil(() -> calls("nativePostNotification").size() == 2));
-		assertEquals(Arrays.asList(userId, "bob@example.com"), last("nativeBindingGooglePlayAccount").args);
+		assertTrue(host.settleUntil(() -> host.calls("nativePostNotification").size() == 2));
+		assertEquals(Arrays.asList(userId, "bob@example.com"), host.last("nativeBindingGooglePlayAccount").args);
 
 		publisher().unbindFacebook();
-		assertTrue(host.settleUntil(() -> calls("nativePostNotification").size() == 3));
-		assertEquals(Arrays.asList("", ""), last("nativeBindingFacebookAccount").args);
-		assertEquals(Arrays.asList((Object) "account_state_updated"), last("nativePostNotification").args);
-		assertTrue(calls("logOut").isEmpty());
+		assertTrue(host.settleUntil(() -> host.calls("nativePostNotification").size() == 3));
+		assertEquals(Arrays.asList("", ""), host.last("nativeBindingFacebookAccount").args);
+		assertEquals(Arrays.asList((Object) "account_state_updated"), host.last("nativePostNotification").args);
+		assertTrue(host.calls("logOut").isEmpty());
 		assertTrue(publisher().hasLoggedIn());
 
 		publisher().logout();
@@ -164,13 +159,13 @@ public class LoginTest {
 		publisher().showGooglePlayLogin();
 		assertTrue(host.settleUntil(() -> host.top() instanceof GoogleSignInScreen));
 		GoogleSignInScreen.signIn("bob@example.com");
-		assertTrue(host.settleUntil(() -> calls("logOut").size() == 1));
+		assertTrue(host.settleUntil(() -> host.calls("logOut").size() == 1));
 
 		publisher().unbindGooglePlay();
-		assertTrue(host.settleUntil(() -> calls("logOut").size() == 2));
-		assertEquals(1, requests("/unbind_gp/v2").size());
-		assertEquals(Arrays.asList("", ""), last("nativeBindingGooglePlayAccount").args);
-		assertEquals(1, calls("nativePostNotification").size());
+		assertTrue(host.settleUntil(() -> host.calls("logOut").size() == 2));
+		assertEquals(1, host.requests("/unbind_gp/v2").size());
+		assertEquals(Arrays.asList("", ""), host.last("nativeBindingGooglePlayAccount").args);
+		assertEquals(1, host.calls("nativePostNotification").size());
 		assertFalse(publisher().hasLoggedIn());
 	}
 
@@ -183,7 +178,7 @@ public class LoginTest {
 
 		publisher().onRoleLoggedInSucceeded("12", "r-1", "Hero");
 		assertTrue(host.settleUntil(() -> "Hero".equals(AccountService.role(userId, "12"))));
-		PublisherServer.Request report = requests("/add_server").get(0);
+		PublisherServer.Request report = host.requests("/add_server").get(0);
 		assertEquals("r-1", report.param("roleId"));
 		assertEquals(UserInformation.getInstance().getLoginAccount(), report.param("loginName"));
 		assertEquals("r-1@12", Crashlytics.getUserIdentifier());
@@ -199,7 +194,7 @@ public class LoginTest {
 
 		CppCallJava.doPlatformLogin();
 		assertTrue(host.settleUntil(() -> "SDK login failed[0]".equals(ShadowToast.getTextOfLatestToast())));
-		assertEquals(1, calls("nativeSetPlatformTokenAndUidAndTimestamp").size());
+		assertEquals(1, host.calls("nativeSetPlatformTokenAndUidAndTimestamp").size());
 	}
 
 	/** A bind the server refuses (a second Facebook account for the player) reaches the failure toast. */
@@ -211,11 +206,11 @@ public class LoginTest {
 			publisher().showFacebookBinding();
 			assertTrue(host.settleUntil(() -> host.top() instanceof FacebookLoginScreen));
 			FacebookLoginScreen.signIn(name);
-			assertTrue(host.settleUntil(() -> requests("/bind_fb/v2").size() == (name.equals("Alice") ? 1 : 2)));
+			assertTrue(host.settleUntil(() -> host.requests("/bind_fb/v2").size() == (name.equals("Alice") ? 1 : 2)));
 			host.settle();
 		}
 		assertEquals("This player already has a Facebook account bound[0]", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, calls("nativePostNotification").size());
+		assertEquals(1, host.calls("nativePostNotification").size());
 	}
 
 	/** A login without network reaches the failure toast with the network status. */
@@ -227,34 +222,17 @@ public class LoginTest {
 
 		CppCallJava.doPlatformLogin();
 		assertTrue(host.settleUntil(() -> "SDK login failed[10001]".equals(ShadowToast.getTextOfLatestToast())));
-		assertTrue(requests("/direct_login/v2").isEmpty());
+		assertTrue(host.requests("/direct_login/v2").isEmpty());
 	}
 
 	private void loginAsGuest(AndroidHost host) {
 		CppCallJava.doPlatformLogin();
-		assertTrue(host.settleUntil(() -> calls("nativeBindingGooglePlayAccount").size() == 1));
-		assertEquals(1, requests("/direct_login/v2").size());
+		assertTrue(host.settleUntil(() -> host.calls("nativeBindingGooglePlayAccount").size() == 1));
+		assertEquals(1, host.requests("/direct_login/v2").size());
 	}
 
 	private static PublishChannel37 publisher() {
 		return (PublishChannel37) GameContext.getGamePublisherExt();
-	}
-
-	// what reached the game (and the server) since the test began
-	private List<GameEngine.Call> calls(String name) {
-		List<GameEngine.Call> result = new ArrayList<GameEngine.Call>();
-		List<GameEngine.Call> all = GameEngine.calls();
-		for (GameEngine.Call call : all.subList(callMark, all.size())) {
-			if (call.name.equals(name)) {
-				result.add(call);
-			}
-		}
-		return result;
-	}
-
-	private GameEngine.Call last(String name) {
-		List<GameEngine.Call> calls = calls(name);
-		return calls.get(calls.size() - 1);
 	}
 
 	private List<String> lastNames(int count) {
@@ -264,20 +242,5 @@ public class LoginTest {
 			names.add(call.name);
 		}
 		return names;
-	}
-
-	private List<PublisherServer.Request> requests(String path) {
-		List<PublisherServer.Request> result = new ArrayList<PublisherServer.Request>();
-		try {
-			List<PublisherServer.Request> all = PublisherServer.get().requests(null);
-			for (PublisherServer.Request request : all.subList(requestMark, all.size())) {
-				if (request.path.equals(path)) {
-					result.add(request);
-				}
-			}
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-		return result;
 	}
 }

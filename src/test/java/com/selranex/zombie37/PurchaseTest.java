@@ -16,7 +16,6 @@ import com.selranex.zombie.CppCallJava;
 import com.selranex.zombie.GameContext;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,14 +54,6 @@ public class PurchaseTest {
 		}
 	}
 
-	// the server, the SDK's singletons and the stand-ins' statics outlive a test in this JVM: each test reads only its own requests
-	private int requestsBefore;
-
-	@Before
-	public void markRequests() throws Exception {
-		requestsBefore = PublisherServer.get().requests(null).size();
-	}
-
 	@Test
 	public void notLoggedInThePurchaseAnswersStatus2WithTheLoginMessage() throws Exception {
 		AndroidHost host = AndroidHost.launch();
@@ -71,7 +62,7 @@ public class PurchaseTest {
 		host.settle();
 
 		assertEquals(app().getString(R.string.d1_toast_login_info) + "[2]", ShadowToast.getTextOfLatestToast());
-		assertTrue(requests("/en/isMobileOpen2").isEmpty());
+		assertTrue(host.requests("/en/isMobileOpen2").isEmpty());
 		assertTrue(host.top() instanceof ZombieActivity37);
 	}
 
@@ -81,15 +72,15 @@ public class PurchaseTest {
 		host.store.addProduct(GEMS, "inapp", "0.99", "USD", "100 gems");
 		CppCallJava.pay("10001", GEMS, "100 gems", "cp-1", "0.99");
 		assertTrue(host.settleUntil(() -> storeScreenOpen(host)));
-		assertEquals(1, requests("/en/isMobileOpen2").size());
-		PublisherServer.Request order = requests("/en/google_play/submit").get(0);
+		assertEquals(1, host.requests("/en/isMobileOpen2").size());
+		PublisherServer.Request order = host.requests("/en/google_play/submit").get(0);
 		assertEquals(GEMS, order.param("productId"));
 		assertEquals("cp-1", order.param("cpOrderId"));
 		assertEquals("990000", order.param("localMoney"));
 
 		host.store.pay(GEMS);
 		assertTrue(host.settleUntil(() -> gameHeard("37SDK payment succeed, productId=" + GEMS) == 1));
-		PublisherServer.Request delivery = requests("/en/google_play/callback").get(0);
+		PublisherServer.Request delivery = host.requests("/en/google_play/callback").get(0);
 		assertEquals(delivery.param("orderId"), new JSONObject(delivery.param("purchaseData")).getString("developerPayload"));
 		assertTrue(host.settleUntil(() -> owned(host, "inapp").isEmpty()));
 		assertTrue(host.settleUntil(() -> host.top() instanceof ZombieActivity37));
@@ -110,7 +101,7 @@ public class PurchaseTest {
 		host.store.unpaid();
 		assertTrue(host.settleUntil(() -> host.top() instanceof ZombieActivity37));
 		assertEquals("[6]:Purchase failed: Error[10005]", ShadowToast.getTextOfLatestToast());
-		assertTrue(requests("/en/google_play/callback").isEmpty());
+		assertTrue(host.requests("/en/google_play/callback").isEmpty());
 	}
 
 	@Test
@@ -130,8 +121,8 @@ public class PurchaseTest {
 		host.settle();
 		assertEquals(1, gameHeard("37SDK payment succeed, productId=" + GEMS));
 		assertEquals(0, gameHeard("37SDK payment succeed, productId=" + GOLD));
-		assertEquals(1, requests("/en/google_play/submit").size());
-		assertEquals(1, requests("/en/google_play/callback").size());
+		assertEquals(1, host.requests("/en/google_play/submit").size());
+		assertEquals(1, host.requests("/en/google_play/callback").size());
 	}
 
 	@Test
@@ -144,7 +135,7 @@ public class PurchaseTest {
 		host.store.pay(GEMS);
 		assertTrue(host.settleUntil(() -> resupplyFiles().length == 1 && ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().isShowing()));
-		String orderId = requests("/en/google_play/callback").get(0).param("orderId");
+		String orderId = host.requests("/en/google_play/callback").get(0).param("orderId");
 		File kept = resupplyFiles()[0];
 		assertFalse(new String(Files.readAllBytes(kept.toPath()), "UTF-8").contains(orderId));
 		assertEquals(orderId, PurchaseFileUtils.getPurchaseInfo(kept).getPurchaseRequestEntity().get("orderId"));
@@ -152,7 +143,7 @@ public class PurchaseTest {
 
 		host.tap(app().getString(R.string.r1_sdk_confirm));
 		assertTrue(host.settleUntil(() -> gameHeard("37SDK payment succeed, productId=" + GEMS) == 1));
-		List<PublisherServer.Request> deliveries = requests("/en/google_play/callback");
+		List<PublisherServer.Request> deliveries = host.requests("/en/google_play/callback");
 		assertEquals("1", deliveries.get(deliveries.size() - 1).param("retry"));
 		assertTrue(host.settleUntil(() -> resupplyFiles().length == 0 && host.top() instanceof ZombieActivity37));
 	}
@@ -169,7 +160,7 @@ public class PurchaseTest {
 
 		assertTrue(host.settleUntil(() -> result.status == 1));
 		assertEquals(VIP, result.params.get("productId"));
-		assertEquals(VIP, requests("/en/google_play/submit").get(0).param("productId"));
+		assertEquals(VIP, host.requests("/en/google_play/submit").get(0).param("productId"));
 		assertEquals(Arrays.asList(VIP), owned(host, "subs"));
 	}
 
@@ -195,17 +186,6 @@ public class PurchaseTest {
 		assertTrue(host.settleUntil(() -> UserInformation.getInstance().getLoginStatus()));
 		host.settle();
 		return host;
-	}
-
-	private List<PublisherServer.Request> requests(String path) throws Exception {
-		List<PublisherServer.Request> all = PublisherServer.get().requests(null);
-		List<PublisherServer.Request> mine = new ArrayList<PublisherServer.Request>();
-		for (PublisherServer.Request request : all.subList(requestsBefore, all.size())) {
-			if (request.path.equals(path)) {
-				mine.add(request);
-			}
-		}
-		return mine;
 	}
 
 	private static boolean storeScreenOpen(AndroidHost host) {

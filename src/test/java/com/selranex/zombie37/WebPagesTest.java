@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -40,7 +39,6 @@ import javax.imageio.ImageIO;
 import host.AndroidHost;
 import host.WebPage;
 import standin.AccountService;
-import standin.GameEngine;
 import standin.PublisherServer;
 import standin.StoreService;
 import standin.WebService;
@@ -49,12 +47,10 @@ import standin.WebService;
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 	private static final String GEMS = "zombie37_gems_100";
-	private int callMark;
 
 	@Before
 	public void freshServer() throws Exception {
 		AccountService.reset();
-		callMark = GameEngine.calls().size();
 	}
 
 	/** J16: customer service, online chat and user center open at their addresses with the session; the game hears the FAQ page show and go. */
@@ -95,7 +91,7 @@ public class WebPagesTest {
 		publisher().showFacebookLogin();
 		assertTrue(host.settleUntil(() -> host.top() instanceof FacebookLoginScreen));
 		FacebookLoginScreen.signIn("Alice");
-		assertTrue(host.settleUntil(() -> calls("logOut").size() == 1));
+		assertTrue(host.settleUntil(() -> host.calls("logOut").size() == 1));
 		String aliceId = UserInformation.getInstance().getUserId();
 		openUserCenter(host);
 		WebPage page = new WebPage(host);
@@ -127,10 +123,10 @@ public class WebPagesTest {
 		page.call("callSDKMethodWithParameters", "switchAccount", "{\"type\":\"gp\",\"callback\":\"onSwitch\"}");
 		assertTrue(host.settleUntil(() -> host.top() instanceof GoogleSignInScreen));
 		GoogleSignInScreen.signIn("carol@example.com");
-		assertTrue(host.settleUntil(() -> calls("logOut").size() == 2 && host.top() instanceof ZombieActivity37));
+		assertTrue(host.settleUntil(() -> host.calls("logOut").size() == 2 && host.top() instanceof ZombieActivity37));
 		String carolId = UserInformation.getInstance().getUserId();
 		assertNotEquals(aliceId, carolId);
-		assertEquals(carolId, last("nativeSetPlatformTokenAndUidAndTimestamp").args.get(1));
+		assertEquals(carolId, host.last("nativeSetPlatformTokenAndUidAndTimestamp").args.get(1));
 	}
 
 	/** J16: the page's file input: the album's photo is compressed and handed to the page. */
@@ -221,7 +217,7 @@ public class WebPagesTest {
 
 	private void loginAsGuest(AndroidHost host) {
 		CppCallJava.doPlatformLogin();
-		assertTrue(host.settleUntil(() -> calls("nativeBindingGooglePlayAccount").size() == 1));
+		assertTrue(host.settleUntil(() -> host.calls("nativeBindingGooglePlayAccount").size() == 1));
 	}
 
 	// the JSON argument of the page's callback the app evaluated: javascript:name({...})
@@ -252,22 +248,5 @@ public class WebPagesTest {
 			}
 		}
 		return false;
-	}
-
-	// what reached the game since the test began
-	private List<GameEngine.Call> calls(String name) {
-		List<GameEngine.Call> result = new ArrayList<GameEngine.Call>();
-		List<GameEngine.Call> all = GameEngine.calls();
-		for (GameEngine.Call call : all.subList(callMark, all.size())) {
-			if (call.name.equals(name)) {
-				result.add(call);
-			}
-		}
-		return result;
-	}
-
-	private GameEngine.Call last(String name) {
-		List<GameEngine.Call> named = calls(name);
-		return named.get(named.size() - 1);
 	}
 }

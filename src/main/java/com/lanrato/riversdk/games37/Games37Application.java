@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.api.BaseApplication;
+import com.lanrato.riversdk.functions.firebase.FirebaseWrapper;
 
 /**
  * 37games 渠道的 Application 初始化
@@ -14,5 +15,7 @@ public class Games37Application extends BaseApplication {
     @Override
     public void onCreate(Context context) {
         LogHelper.i(TAG, "onCreate");
+        // 推送(FCM)所需的 Firebase
+        FirebaseWrapper.getInstance().init(context);
     }
 }

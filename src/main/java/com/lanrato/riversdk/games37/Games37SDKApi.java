@@ -108,25 +108,10 @@ public class Games37SDKApi extends RiverSDKBaseApiImpl {
     }
 
     @Override
-    public void sqSDKLogout(Context context, final SDKCallback callback) {
+    public void sqSDKLogout(Context context, SDKCallback callback) {
         UserType userType = UserInformation.getInstance().getCurUserType();
         LogHelper.i(TAG, "sqSDKLogout userType = " + userType);
-        Games37LoginManagerImpl.logout(context, userType, new ResultCallback<Map<String, String>>() {
-            @Override
-            public void onSuccess(int statusCode, Map<String, String> params) {
-                callback.onResult(1, params);
-            }
-
-            @Override
-            public void onFailure(int statusCode, String errorMsg) {
-                errorCallback(statusCode, errorMsg, callback);
-            }
-
-            @Override
-            public void onError(int statusCode, String errorMsg) {
-                errorCallback(statusCode, errorMsg, callback);
-            }
-        });
+        Games37LoginManagerImpl.logout(context, userType, new GameResultCallback(callback));
     }
 
     @Override
@@ -268,26 +253,11 @@ public class Games37SDKApi extends RiverSDKBaseApiImpl {
     }
 
     @Override
-    public void sqSDKGetDeepLinkData(Activity activity, Intent intent, final SDKCallback callback) {
+    public void sqSDKGetDeepLinkData(Activity activity, Intent intent, SDKCallback callback) {
         LogHelper.i(TAG, "sqSDKGetDeepLinkData intent = " + intent);
         // intent 为空时解析启动游戏的 intent
         SocialShareManager.getInstance().getDeepLinkData(activity, intent == null ? activity.getIntent() : intent,
-                new ResultCallback<Map<String, String>>() {
-                    @Override
-                    public void onSuccess(int statusCode, Map<String, String> params) {
-                        callback.onResult(1, params);
-                    }
-
-                    @Override
-                    public void onFailure(int statusCode, String errorMsg) {
-                        errorCallback(statusCode, errorMsg, callback);
-                    }
-
-                    @Override
-                    public void onError(int statusCode, String errorMsg) {
-                        errorCallback(statusCode, errorMsg, callback);
-                    }
-                });
+                new GameResultCallback(callback));
     }
 
     // Facebook 社交与分享接口的域名(host 为空时取配置)和签名密钥
@@ -352,26 +322,21 @@ public class Games37SDKApi extends RiverSDKBaseApiImpl {
         }
     }
 
-    // 绑定/解绑结果回调游戏: 管理类的键 (IS_BIND_FB, FB_NAME, ISLOGOUT...) 转成游戏读取的键 (is_fb_bind, fb_name, isLogout...)
-    private class BindResultCallback implements ResultCallback<Map<String, String>> {
+    // 结果回调游戏: 成功为状态 1, 失败为其状态码与 msg
+    private class GameResultCallback implements ResultCallback<Map<String, String>> {
         private final SDKCallback callback;
 
-        BindResultCallback(SDKCallback callback) {
+        GameResultCallback(SDKCallback callback) {
             this.callback = callback;
+        }
+
+        protected Map<String, String> toGameParams(Map<String, String> params) {
+            return params;
         }
 
         @Override
         public void onSuccess(int statusCode, Map<String, String> params) {
-            Map<String, String> gameParams = new HashMap<String, String>();
-            gameParams.put("msg", params.get("msg"));
-            gameParams.put("userId", UserInformation.getInstance().getUserId());
-            gameParams.put("is_gp_bind", params.get("IS_BIND_GP"));
-            gameParams.put("gp_name", params.get("GP_NAME"));
-            gameParams.put("is_fb_bind", params.get("IS_BIND_FB"));
-            gameParams.put("fb_name", params.get("FB_NAME"));
-            // 绑定的结果没有 ISLOGOUT: 不登出
-            gameParams.put("isLogout", params.containsKey("ISLOGOUT") ? params.get("ISLOGOUT") : "0");
-            callback.onResult(1, gameParams);
+            callback.onResult(1, toGameParams(params));
         }
 
         @Override
@@ -382,6 +347,28 @@ public class Games37SDKApi extends RiverSDKBaseApiImpl {
         @Override
         public void onError(int statusCode, String errorMsg) {
             errorCallback(statusCode, errorMsg, callback);
+        }
+    }
+
+    // 绑定/解绑结果回调游戏: 管理类的键 (IS_BIND_FB, FB_NAME, ISLOGOUT...) 转成游戏读取的键 (is_fb_bind, fb_name, isLogout...)
+    private class BindResultCallback extends GameResultCallback {
+
+        BindResultCallback(SDKCallback callback) {
+            super(callback);
+        }
+
+        @Override
+        protected Map<String, String> toGameParams(Map<String, String> params) {
+            Map<String, String> gameParams = new HashMap<String, String>();
+            gameParams.put("msg", params.get("msg"));
+            gameParams.put("userId", UserInformation.getInstance().getUserId());
+            gameParams.put("is_gp_bind", params.get("IS_BIND_GP"));
+            gameParams.put("gp_name", params.get("GP_NAME"));
+            gameParams.put("is_fb_bind", params.get("IS_BIND_FB"));
+            gameParams.put("fb_name", params.get("FB_NAME"));
+            // 绑定的结果没有 ISLOGOUT: 不登出
+            gameParams.put("isLogout", params.containsKey("ISLOGOUT") ? params.get("ISLOGOUT") : "0");
+            return gameParams;
         }
     }
 }

@@ -46,7 +46,6 @@ import standin.SocialService;
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
 	private final RiverSDKBaseApi api = RiverSDKTransfer.getRiverSDKApi("37games");
-	private int requestMark;
 	private int eventMark;
 
 	private static class Result extends SDKCallback<Map<String, String>> {
@@ -66,7 +65,6 @@ public class SocialTest {
 		SocialService.reset();
 		FacebookLoginScreen.reset();
 		AccessToken.setCurrentAccessToken(null);
-		requestMark = PublisherServer.get().requests(null).size();
 		eventMark = AppsFlyerLib.getInstance().getEvents().size();
 		FacebookLoginScreen.befriend("Alice", "Bob,Carol");
 		FacebookLoginScreen.playsGame("Bob");
@@ -85,7 +83,7 @@ public class SocialTest {
 		assertTrue(host.settleUntil(() -> host.top() instanceof FacebookDialogScreen));
 		FacebookDialogScreen.send("");
 		assertTrue(host.settleUntil(() -> social.texts().size() == 2));
-		assertEquals(FacebookLoginScreen.userId("Carol"), requests("/social/invite").get(0).param("invitees"));
+		assertEquals(FacebookLoginScreen.userId("Carol"), host.requests("/social/invite").get(0).param("invitees"));
 
 		FacebookLoginScreen.playsGame("Carol");
 		social.tab("Reward center");
@@ -108,8 +106,8 @@ public class SocialTest {
 		assertTrue(host.settleUntil(() -> social.texts().size() == 3));
 		assertEquals("Bob", social.texts().get(2));
 		social.tap("btn_social_receive_gift");
-		assertTrue(host.settleUntil(() -> requests("/social/getfriendlist").size() == 2));
-		assertEquals(FacebookLoginScreen.userId("Bob"), requests("/social/receivegift").get(0).param("list"));
+		assertTrue(host.settleUntil(() -> host.requests("/social/getfriendlist").size() == 2));
+		assertEquals(FacebookLoginScreen.userId("Bob"), host.requests("/social/receivegift").get(0).param("list"));
 		social.tab("My rewards");
 		assertTrue(host.settleUntil(() -> social.texts().size() == 3));
 		assertEquals(today() + " Gift from Bob Gift Sent to your mailbox", social.texts().get(2));
@@ -123,7 +121,7 @@ public class SocialTest {
 		Result result = share(host, "first-blood", screenshot);
 		assertEquals(Integer.valueOf(1), result.status);
 		assertEquals("Share reward sent", result.params.get("msg"));
-		PublisherServer.Request reward = requests("/ingame/get_share_reward").get(0);
+		PublisherServer.Request reward = host.requests("/ingame/get_share_reward").get(0);
 		assertTrue(reward.param("postId").startsWith("0_"));
 		assertEquals("first-blood", reward.param("achievementId"));
 		assertEquals("r-1", reward.param("roleId"));
@@ -267,21 +265,6 @@ public class SocialTest {
 		File file = new File(host.top().getFilesDir(), "screenshot-" + System.nanoTime() + ".png");
 		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
 		return file.getPath();
-	}
-
-	private List<PublisherServer.Request> requests(String path) {
-		try {
-			List<PublisherServer.Request> all = PublisherServer.get().requests(null);
-			List<PublisherServer.Request> mine = new ArrayList<PublisherServer.Request>();
-			for (PublisherServer.Request request : all.subList(requestMark, all.size())) {
-				if (request.path.equals(path)) {
-					mine.add(request);
-				}
-			}
-			return mine;
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	// the social events reported to AppsFlyer since the test began

@@ -35,13 +35,11 @@ import standin.GameServer;
 public class NetTest {
 	private GameServer server;
 	private AndroidHost host;
-	private int start;
 
 	@Before
 	public void setUp() throws Exception {
 		server = new GameServer().start();
 		host = AndroidHost.launch();
-		start = GameEngine.calls().size();
 	}
 
 	@After
@@ -54,7 +52,7 @@ public class NetTest {
 	public void connectPostsConnectedAndDisconnectIsQuietAndNobodyListeningPostsFailed() throws Exception {
 		connect();
 		assertTrue(Net.isConnected());
-		assertEquals("socket", calls("nativeConnectMode").get(0).args.get(0));
+		assertEquals("socket", host.calls("nativeConnectMode").get(0).args.get(0));
 
 		Net.disconnect();
 		host.settle();
@@ -163,25 +161,13 @@ public class NetTest {
 		assertTrue(host.settleUntil(() -> posted("NConnected") == connected + 1));
 	}
 
-	/** this test's calls of one native */
-	private List<GameEngine.Call> calls(String name) {
-		List<GameEngine.Call> result = new ArrayList<GameEngine.Call>();
-		List<GameEngine.Call> all = GameEngine.calls();
-		for (GameEngine.Call call : all.subList(start, all.size())) {
-			if (call.name.equals(name)) {
-				result.add(call);
-			}
-		}
-		return result;
-	}
-
 	private static ConnectivityManager cm() {
 		return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 	}
 
 	private List<Object> notifications() {
 		List<Object> types = new ArrayList<Object>();
-		for (GameEngine.Call call : calls("nativePostNotification")) {
+		for (GameEngine.Call call : host.calls("nativePostNotification")) {
 			types.add(call.args.get(0));
 		}
 		return types;
@@ -199,7 +185,7 @@ public class NetTest {
 	private Map<String, Object> awaitResponse(String cmd) {
 		AtomicReference<Map<String, Object>> found = new AtomicReference<Map<String, Object>>();
 		host.settleUntil(() -> {
-			for (GameEngine.Call call : calls("nativeOnResponse")) {
+			for (GameEngine.Call call : host.calls("nativeOnResponse")) {
 				if (found.get() == null && cmd.equals(map(call.args.get(0)).get("cmd"))) {
 					found.set(map(call.args.get(0)));
 				}
