@@ -81,6 +81,8 @@ public class SocialTest {
 		social.check("Carol");
 		social.tap("btn_social_invite");
 		assertTrue(host.settleUntil(() -> host.top() instanceof FacebookDialogScreen));
+		assertEquals("Zombie37", host.top().getIntent().getStringExtra("title"));
+		assertEquals("Come and fight the zombies with me!", host.top().getIntent().getStringExtra("message"));
 		FacebookDialogScreen.send("");
 		assertTrue(host.settleUntil(() -> social.texts().size() == 2));
 		assertEquals(FacebookLoginScreen.userId("Carol"), host.requests("/social/invite").get(0).param("invitees"));

@@ -211,7 +211,7 @@ public class SocialPresenter implements IActivityPresenter {
      */
     public void requestFacebookInviteFriends(final Activity activity, String inviteTitle, String inviteMsg
             , final List<String> inviteFriendsToken, final Bundle paramsBundle, final ResultCallback<JSONObject> callback) {
-        mFacebookWrapper.facebookInviteFriends(activity, inviteTitle, inviteMsg, inviteFriendsToken.toArray(new String[0]), new FacebookWrapper.FBCallback<Bundle>() {
+        mFacebookWrapper.facebookInviteFriends(activity, inviteMsg, inviteTitle, inviteFriendsToken.toArray(new String[0]), new FacebookWrapper.FBCallback<Bundle>() {
             @Override
             public void onSuccess(Bundle data) {
                 String requestId = data.getString("request");
