@@ -25,10 +25,34 @@ public class GameEngine {
 
 	private static final List<Call> calls = new ArrayList<Call>();
 
-	public static String uid = "";
-	public static String nickname = "";
-	public static int level = 0;
-	public static int serverId = 0;
+	private static String uid = "";
+	private static String nickname = "";
+	private static int level = 0;
+	private static int serverId = 0;
+
+	/** the player's role, as the engine's getters answer it */
+	public static synchronized void role(String roleUid, String roleNickname, int roleLevel, int roleServerId) {
+		uid = roleUid;
+		nickname = roleNickname;
+		level = roleLevel;
+		serverId = roleServerId;
+	}
+
+	static synchronized String uid() {
+		return uid;
+	}
+
+	static synchronized String nickname() {
+		return nickname;
+	}
+
+	static synchronized int level() {
+		return level;
+	}
+
+	static synchronized int serverId() {
+		return serverId;
+	}
 
 	static synchronized void record(String name, Object... args) {
 		Call call = new Call(name, args);

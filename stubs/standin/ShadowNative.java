@@ -12,25 +12,25 @@ public class ShadowNative {
 	@Implementation
 	protected static String nativeGetUID() {
 		GameEngine.record("nativeGetUID");
-		return GameEngine.uid;
+		return GameEngine.uid();
 	}
 
 	@Implementation
 	protected static String nativeGetNickname() {
 		GameEngine.record("nativeGetNickname");
-		return GameEngine.nickname;
+		return GameEngine.nickname();
 	}
 
 	@Implementation
 	protected static int nativeGetLevel() {
 		GameEngine.record("nativeGetLevel");
-		return GameEngine.level;
+		return GameEngine.level();
 	}
 
 	@Implementation
 	protected static int nativeGetServerId() {
 		GameEngine.record("nativeGetServerId");
-		return GameEngine.serverId;
+		return GameEngine.serverId();
 	}
 
 	@Implementation

@@ -37,6 +37,7 @@ public class Zombie37Host {
 		targets.put("publisher", GameContext.getGamePublisherExt());
 		targets.put("app", RuntimeEnvironment.getApplication());
 		targets.put("host", host);
+		targets.put("engine", Class.forName("standin.GameEngine"));
 		targets.put("photos", new PhotoApps(host));
 		targets.put("fcm", new Fcm());
 		targets.put("facebook", Class.forName("com.facebook.login.FacebookLoginScreen"));

@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import host.AndroidHost;
+import standin.GameEngine;
 import standin.PublisherServer;
 import standin.StoreService;
 
@@ -70,12 +71,15 @@ public class PurchaseTest {
 	public void paidPurchaseIsOrderedDeliveredConsumedAndReachesTheGame() throws Exception {
 		AndroidHost host = loggedIn();
 		host.store.addProduct(GEMS, "inapp", "0.99", "USD", "100 gems");
+		GameEngine.role("10001", "Hero", 12, 3);
 		CppCallJava.pay("10001", GEMS, "100 gems", "cp-1", "0.99");
 		assertTrue(host.settleUntil(() -> storeScreenOpen(host)));
 		assertEquals(1, host.requests("/en/isMobileOpen2").size());
 		PublisherServer.Request order = host.requests("/en/google_play/submit").get(0);
 		assertEquals(GEMS, order.param("productId"));
 		assertEquals("cp-1", order.param("cpOrderId"));
+		assertEquals(Arrays.asList("10001", "Hero", "12", "3"),
+				Arrays.asList(order.param("roleId"), order.param("roleName"), order.param("roleLevel"), order.param("serverId")));
 		assertEquals("990000", order.param("localMoney"));
 
 		host.store.pay(GEMS);
