@@ -24,8 +24,12 @@ public class LocalNotificationActivity extends Activity {
                 .putString(LocalNotificationReceiver.KEY_PUSH_CLICK_DATA, LocalNotificationReceiver.record(code, pushType).toString())
                 .commit();
 
-        // 先 finish: 游戏已在前台时 SINGLE_TOP 落到原来的游戏 Activity 上 (onNewIntent), 不再开一个
+        // 游戏在运行: 只 finish, 任务照离开时的样子回到前台 (SDK 页面仍在游戏上面), 不再开一个游戏 Activity
         finish();
+        ZombieActivity running = GameContext.getGameActivity();
+        if (running != null && !running.isFinishing()) {
+            return;
+        }
         Intent game = new Intent();
         game.setClassName(this, intent.getStringExtra(LocalNotificationReceiver.EXTRA_ACTIVITY));
         game.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

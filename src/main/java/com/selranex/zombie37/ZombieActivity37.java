@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.ndk.CrashlyticsNdk;
+import com.lanrato.riversdk.functions.firebase.FirebaseWrapper;
 import com.selranex.zombie.GameContext;
 import com.selranex.zombie.ZombieActivity;
 
@@ -28,6 +29,21 @@ public class ZombieActivity37 extends ZombieActivity
     	 * 初始化Fabric
     	 */
     	Fabric.with(this, new Crashlytics(), new CrashlyticsNdk());
+    	
+    	/*
+    	 * 推送token: 本机当前的token, onNewToken时再替换
+    	 */
+    	FirebaseWrapper.getInstance().getInstanceId(this, new FirebaseWrapper.FirebaseCallback<String>() {
+    		@Override
+    		public void onSuccess(String token) {
+    			GameContext.setNotifyToken(token);
+    		}
+    		
+    		@Override
+    		public void onFailed(int errorCode, String message) {
+    			Log.d(TAG, message);
+    		}
+    	});
     	
 		publishChannel = new PublishChannel37();
 		GameContext.setGamePublisher(publishChannel);

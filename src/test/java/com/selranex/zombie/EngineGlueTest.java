@@ -62,7 +62,6 @@ public class EngineGlueTest {
 		assertEquals(connectivity().getActiveNetworkInfo().getType(), CppCallJava.getNetWorkType());
 		assertEquals("Android", CppCallJava.getChannel());
 		assertEquals("in_37", CppCallJava.getPublishChannel());
-		assertNull(CppCallJava.getNotifyToken());
 	}
 
 	@Test

@@ -11,8 +11,9 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 
+import com.lanrato.riversdk.core.webveiew.WebViewActivity;
+import com.selranex.zombie37.PublishChannel37;
 import com.selranex.zombie37.ZombieActivity37;
 
 import org.junit.Before;
@@ -64,24 +65,25 @@ public class LocalNotificationTest {
 	}
 
 	@Test
-	public void tapRecordsClickDataAndBringsTheGameBack() throws Exception {
+	public void tapRecordsClickDataAndBringsTheRunningGameBackAsLeftOrStartsItAgain() throws Exception {
 		Activity game = host.top();
+		((PublishChannel37) GameContext.getGamePublisherExt()).showOnlineChatView();
+		assertTrue(host.settleUntil(() -> host.top() instanceof WebViewActivity));
+		Activity page = host.top();
 		CppCallJava.pushNotification(2, 0, "Under attack", "push_under_attack", "attack");
 		assertTrue(host.settleUntil(() -> notificationManager().getActiveNotifications().length == 1));
 
 		host.tapNotification("Under attack");
 		host.settle();
 		assertEquals("{\"code\":\"2\",\"pushType\":\"attack\"}", CppCallJava.getPushClickData());
-		Intent opened = host.startedIntents.get(host.startedIntents.size() - 1);
-		assertEquals(ZombieActivity37.class.getName(), opened.getComponent().getClassName());
-		assertSame(game, host.top());
+		assertSame(page, host.top());
+		assertSame(game, GameContext.getGameActivity());
 		assertEquals(0, notificationManager().getActiveNotifications().length);
-	}
 
-	@Test
-	public void tapAfterTheGameIsClosedStartsItAgain() throws Exception {
+		// the game is closed: the tap starts it again
 		CppCallJava.pushNotification(3, 0, "New mail", "push_mail", "mail");
 		assertTrue(host.settleUntil(() -> notificationManager().getActiveNotifications().length == 1));
+		page.finish();
 		CppCallJava.finishGame();
 		host.settle();
 		assertNull(host.top());

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 
 import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.core.purchase.activity.GooglePlayV3Activity;
+import com.lanrato.riversdk.core.resupply.manager.ResupplyManager;
 import com.lanrato.riversdk.core.resupply.util.PurchaseFileUtils;
 import com.lanrato.riversdk.core.route.RiverSDKTransfer;
 import com.selranex.zombie.CppCallJava;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -150,6 +153,33 @@ public class PurchaseTest {
 		List<PublisherServer.Request> deliveries = host.requests("/en/google_play/callback");
 		assertEquals("1", deliveries.get(deliveries.size() - 1).param("retry"));
 		assertTrue(host.settleUntil(() -> resupplyFiles().length == 0 && host.top() instanceof ZombieActivity37));
+	}
+
+	@Test
+	public void deliveryKeptWhenTheGameClosedIsShownAfterTheNextStartAndLoginAndDelivered() throws Exception {
+		AndroidHost host = loggedIn();
+		host.store.addProduct(GEMS, "inapp", "0.99", "USD", "100 gems");
+		StoreService.dropNextDelivery();
+		CppCallJava.pay("10001", GEMS, "100 gems", "cp-1", "0.99");
+		assertTrue(host.settleUntil(() -> storeScreenOpen(host)));
+		host.store.pay(GEMS);
+		assertTrue(host.settleUntil(() -> resupplyFiles().length == 1 && ShadowDialog.getLatestDialog() != null));
+		String orderId = host.requests("/en/google_play/callback").get(0).param("orderId");
+
+		// the game is closed with the resupply dialog up; a new process starts it again
+		Dialog closed = ShadowDialog.getLatestDialog();
+		closed.dismiss();
+		Field manager = ResupplyManager.class.getDeclaredField("instance");
+		manager.setAccessible(true);
+		manager.set(null, null);
+		UserInformation.getInstance().resetUserInformation();
+		AndroidHost again = loggedIn();
+		assertTrue(again.settleUntil(() -> ShadowDialog.getLatestDialog() != closed && ShadowDialog.getLatestDialog().isShowing()));
+		again.tap(app().getString(R.string.r1_sdk_confirm));
+		assertTrue(again.settleUntil(() -> resupplyFiles().length == 0));
+		PublisherServer.Request delivery = again.requests("/en/google_play/callback").get(0);
+		assertEquals(orderId, delivery.param("orderId"));
+		assertEquals("1", delivery.param("retry"));
 	}
 
 	@Test

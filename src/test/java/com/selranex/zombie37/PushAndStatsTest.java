@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.appsflyer.AppsFlyerLib;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.selranex.zombie.CppCallJava;
 import com.selranex.zombie.GameContext;
 
@@ -18,13 +19,14 @@ import java.util.List;
 import host.AndroidHost;
 import host.Fcm;
 
-/** J7: FCM's new token and message reach the app's messaging service; J8: the publisher's stats events reach AppsFlyer. */
+/** J7: the device's FCM token read at start, FCM's new token and message reach the app's messaging service; J8: the publisher's stats events reach AppsFlyer. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndStatsTest {
 
 	@Test
-	public void newTokenIsTheNotifyTokenAndAMessageReachesTheGamesService() throws Exception {
+	public void tokenAtStartThenNewTokenIsTheNotifyTokenAndAMessageReachesTheGamesService() throws Exception {
 		AndroidHost.launch();
+		assertEquals(FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken(), CppCallJava.getNotifyToken());
 		Fcm fcm = new Fcm();
 		fcm.newToken("fcm-token-1");
 		assertEquals("fcm-token-1", CppCallJava.getNotifyToken());

@@ -24,6 +24,7 @@ import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseType;
+import com.lanrato.riversdk.core.resupply.manager.ResupplyManager;
 import com.lanrato.riversdk.core.share.SocialShareManager;
 import com.lanrato.riversdk.core.share.SocialType;
 import com.lanrato.riversdk.core.webveiew.utils.WebViewUtil;
@@ -67,6 +68,8 @@ public class Games37SDKApi extends RiverSDKBaseApiImpl {
         ADPlugin.getInstance().initAdSdk(activity, sdkConfigMap, requestBundle);
         // Facebook 登录/绑定之前 Facebook SDK 须已初始化
         FacebookWrapper.getInstance().initFacebookSDK(activity.getApplicationContext());
+        // 读回上次未补发成功的订单, 登录成功后提示游戏内补单
+        ResupplyManager.getInstance().init(activity.getApplicationContext());
 
         handleInit(activity, LOG_TAG, metaDataBundle, callback);
     }
@@ -298,6 +301,7 @@ public class Games37SDKApi extends RiverSDKBaseApiImpl {
         @Override
         public void onSuccess(int statusCode, Map<String, String> params) {
             callback2Game(1, params.get("msg"), params);
+            ResupplyManager.getInstance().showReInGameResupplyDialog(activity);
         }
 
         @Override
