@@ -54,7 +54,7 @@ public class LoginManager {
 
 	public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
 		if (!FacebookSdk.isInitialized()) {
-			throw new FacebookException("The SDK has not been initialized, make sure to call FacebookSdk.sdkInitialize() first.");
+			throw new FacebookException("Facebook login asked for before FacebookSdk was initialised");
 		}
 		Intent intent = new Intent(activity, FacebookLoginScreen.class);
 		intent.putStringArrayListExtra(FacebookLoginScreen.EXTRA_PERMISSIONS, new ArrayList<String>(permissions));
