@@ -114,14 +114,6 @@ public class AndroidHost {
 		main.setComponent(new ComponentName(launcher.activityInfo.packageName, launcher.activityInfo.name));
 		// this device's ANDROID_ID (every device has one; Robolectric's has none)
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5d3f2c1b9a8e7d60");
-		// the build's meta-data as the package manager reports it: -Dmeta.<name>=<value> replaces the manifest's value
-		// (e.g. -Dmeta.RiverSDK.PublishPlatform=huawei, the Huawei build)
-		for (String name : System.getProperties().stringPropertyNames()) {
-			if (name.startsWith("meta.")) {
-				shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
-						.putString(name.substring("meta.".length()), System.getProperty(name));
-			}
-		}
 		Intent billing = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(billing,
 				new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"), host.store.billing);

@@ -2,6 +2,9 @@ package com.selranex.zombie37;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 
 import com.huawei.android.hms.agent.HMSAgent;
 import com.lanrato.riversdk.core.model.UserInformation;
@@ -9,7 +12,6 @@ import com.lanrato.riversdk.core.purchase.huawei.activity.HuaweiPayActivity;
 import com.lanrato.riversdk.games37.login.dao.Games37LoginDao;
 import com.selranex.zombie.CppCallJava;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,17 +32,14 @@ public class HuaweiTest {
 
 	@Before
 	public void huaweiBuild() throws Exception {
-		// the Huawei build's manifest, as the host reads it (AndroidHost.launch)
-		System.setProperty("meta.RiverSDK.PublishPlatform", "huawei");
+		// the Huawei build's manifest value (mvn -DpublishPlatform=huawei), as the package manager reports it
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+				.putString("RiverSDK.PublishPlatform", "huawei");
 		// HMS's state outlives a test in this JVM: no one signed in, payments not paid
 		HMSAgent.Game.signOut();
 		HMSAgent.Pay.setPaid(false);
 		HMSAgent.Pay.setCancelled(false);
-	}
-
-	@After
-	public void googlePlayBuild() {
-		System.clearProperty("meta.RiverSDK.PublishPlatform");
 	}
 
 	/** J18: the auto login is the HMS player's; the game gets the token and uid hw_login answered. */
