@@ -25,21 +25,15 @@ public class GameEngine {
 
 	private static final List<Call> calls = new ArrayList<Call>();
 
-	private static String uid = "";
 	private static String nickname = "";
 	private static int level = 0;
 	private static int serverId = 0;
 
 	/** the player's role, as the engine's getters answer it */
-	public static synchronized void role(String roleUid, String roleNickname, int roleLevel, int roleServerId) {
-		uid = roleUid;
+	public static synchronized void role(String roleNickname, int roleLevel, int roleServerId) {
 		nickname = roleNickname;
 		level = roleLevel;
 		serverId = roleServerId;
-	}
-
-	static synchronized String uid() {
-		return uid;
 	}
 
 	static synchronized String nickname() {

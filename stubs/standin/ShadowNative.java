@@ -10,12 +10,6 @@ import org.robolectric.annotation.Implements;
 @Implements(Native.class)
 public class ShadowNative {
 	@Implementation
-	protected static String nativeGetUID() {
-		GameEngine.record("nativeGetUID");
-		return GameEngine.uid();
-	}
-
-	@Implementation
 	protected static String nativeGetNickname() {
 		GameEngine.record("nativeGetNickname");
 		return GameEngine.nickname();
@@ -34,36 +28,6 @@ public class ShadowNative {
 	}
 
 	@Implementation
-	protected static void nativeOnBackPressed() {
-		GameEngine.record("nativeOnBackPressed");
-	}
-
-	@Implementation
-	protected static void nativeShowWaitInterface() {
-		GameEngine.record("nativeShowWaitInterface");
-	}
-
-	@Implementation
-	protected static void nativeRemoveWaitInterface() {
-		GameEngine.record("nativeRemoveWaitInterface");
-	}
-
-	@Implementation
-	protected static void nativeSetViewHeight(int gap, int padding) {
-		GameEngine.record("nativeSetViewHeight", gap, padding);
-	}
-
-	@Implementation
-	protected static void quitGame() {
-		GameEngine.record("quitGame");
-	}
-
-	@Implementation
-	protected static void showQuitGameDialog() {
-		GameEngine.record("showQuitGameDialog");
-	}
-
-	@Implementation
 	protected static void logOut() {
 		GameEngine.record("logOut");
 	}
@@ -71,11 +35,6 @@ public class ShadowNative {
 	@Implementation
 	protected static void nativeSendHeadImgUrl(String url) {
 		GameEngine.record("nativeSendHeadImgUrl", url);
-	}
-
-	@Implementation
-	protected static void nativeSetPlatformTokenAndUid(String uid, String token) {
-		GameEngine.record("nativeSetPlatformTokenAndUid", uid, token);
 	}
 
 	@Implementation

@@ -22,16 +22,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lanrato.riversdk.core.callback.SDKCallback;
+import com.lanrato.riversdk.core.model.UserInformation;
+import com.lanrato.riversdk.core.purchase.activity.GooglePlayV3Activity;
+import com.selranex.zombie.CppCallJava;
+import com.selranex.zombie.GameContext;
+import com.selranex.zombie37.PublishChannel37;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.GameEngine;
@@ -100,6 +109,56 @@ public class AndroidHost {
 			billing.pay(sku);
 			storeScreenOpener().finish();
 		}
+	}
+
+	/** what an SDK callback was given (status null until it answers) */
+	public static class Result extends SDKCallback<Map<String, String>> {
+		public Integer status;
+		public Map<String, String> params;
+
+		@Override
+		public void onResult(int statusCode, Map<String, String> params) {
+			this.status = statusCode;
+			this.params = params;
+		}
+	}
+
+	/** launches the program and lets the game's auto login finish */
+	public static AndroidHost loggedIn() throws Exception {
+		AndroidHost host = launch();
+		CppCallJava.doPlatformLogin();
+		if (!host.settleUntil(() -> UserInformation.getInstance().getLoginStatus())) {
+			throw new IllegalStateException("the game did not log in");
+		}
+		host.settle();
+		return host;
+	}
+
+	/** the game's auto login (a guest's on a new device), until the game has its binding state */
+	public void loginAsGuest() {
+		CppCallJava.doPlatformLogin();
+		if (!settleUntil(() -> calls("nativeBindingGooglePlayAccount").size() == 1)) {
+			throw new IllegalStateException("the game did not log in");
+		}
+	}
+
+	/** the publisher object the game holds */
+	public static PublishChannel37 publisher() {
+		return (PublishChannel37) GameContext.getGamePublisherExt();
+	}
+
+	/** how often the game's listener logged this */
+	public static int gameHeard(String msg) {
+		int count = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(PublishChannel37.class.getName())) {
+			count += item.msg.equals(msg) ? 1 : 0;
+		}
+		return count;
+	}
+
+	/** the SDK's purchase screen is in front and has opened the Play Store's screen */
+	public boolean storeScreenOpen() {
+		return top() instanceof GooglePlayV3Activity && shadowOf(top()).getLastIntentSenderRequest() != null;
 	}
 
 	/** starts the publisher's server stand-in and the launcher activity, and lets the program run until it is quiet */

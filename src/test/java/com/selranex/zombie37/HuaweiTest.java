@@ -2,6 +2,7 @@ package com.selranex.zombie37;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static host.AndroidHost.gameHeard;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -72,7 +72,8 @@ public class HuaweiTest {
 	/** J19: a paid HMS purchase: a signed order from hms/submit, HMS pays, the game gets status 1 with the productId. */
 	@Test
 	public void paidPurchaseReachesTheGame() throws Exception {
-		AndroidHost host = loggedIn();
+		HMSAgent.Game.signIn();
+		AndroidHost host = AndroidHost.loggedIn();
 		HMSAgent.Pay.addProduct(GEMS, "USD 0.99", "60 gems");
 		HMSAgent.Pay.setPaid(true);
 		CppCallJava.pay("10001", GEMS, "60 gems", "cp-1", "0.99");
@@ -92,7 +93,8 @@ public class HuaweiTest {
 	/** J19: cancelled or unpaid, the game gets HMS's failure status with the message. */
 	@Test
 	public void cancelledOrUnpaidPurchaseAnswersTheFailureWithItsMessage() throws Exception {
-		AndroidHost host = loggedIn();
+		HMSAgent.Game.signIn();
+		AndroidHost host = AndroidHost.loggedIn();
 		HMSAgent.Pay.addProduct(GEMS, "USD 0.99", "60 gems");
 		HMSAgent.Pay.setCancelled(true);
 		CppCallJava.pay("10001", GEMS, "60 gems", "cp-1", "0.99");
@@ -109,29 +111,12 @@ public class HuaweiTest {
 	/** A product HMS does not sell: the query fails to the game, no order is asked for. */
 	@Test
 	public void productHmsDoesNotSellAnswersTheQueryFailure() throws Exception {
-		AndroidHost host = loggedIn();
+		HMSAgent.Game.signIn();
+		AndroidHost host = AndroidHost.loggedIn();
 		CppCallJava.pay("10001", "zombie37_not_sold", "?", "cp-1", "0.99");
 
 		assertTrue(host.settleUntil(() -> (app().getString(R.string.r1_hw_query_exception) + "[10004]").equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(host.requests("/en/hms/submit").isEmpty());
-	}
-
-	private static AndroidHost loggedIn() throws Exception {
-		AndroidHost host = AndroidHost.launch();
-		HMSAgent.Game.signIn();
-		CppCallJava.doPlatformLogin();
-		assertTrue(host.settleUntil(() -> UserInformation.getInstance().getLoginStatus()));
-		host.settle();
-		return host;
-	}
-
-	/** how often the game's listener logged this */
-	private static int gameHeard(String msg) {
-		int count = 0;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(PublishChannel37.class.getName())) {
-			count += item.msg.equals(msg) ? 1 : 0;
-		}
-		return count;
 	}
 
 	private static android.app.Application app() {

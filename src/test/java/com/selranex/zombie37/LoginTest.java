@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static host.AndroidHost.publisher;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -46,7 +47,8 @@ public class LoginTest {
 	@Test
 	public void autoLoginIsGuestFirstThenTheLastAccountType() throws Exception {
 		AndroidHost host = AndroidHost.launch();
-		loginAsGuest(host);
+		host.loginAsGuest();
+		assertEquals(1, host.requests("/direct_login/v2").size());
 		String guestId = UserInformation.getInstance().getUserId();
 		String gameToken = Games37LoginDao.getInstance().getGameToken(RuntimeEnvironment.getApplication());
 		assertEquals(Arrays.asList(gameToken, guestId), host.last("nativeSetPlatformTokenAndUidAndTimestamp").args.subList(0, 2));
@@ -88,7 +90,8 @@ public class LoginTest {
 	@Test
 	public void facebookLoginSwitchesTheAccount() throws Exception {
 		AndroidHost host = AndroidHost.launch();
-		loginAsGuest(host);
+		host.loginAsGuest();
+		assertEquals(1, host.requests("/direct_login/v2").size());
 		String guestId = UserInformation.getInstance().getUserId();
 
 		publisher().showFacebookLogin();
@@ -125,7 +128,7 @@ public class LoginTest {
 	@Test
 	public void bindAndUnbindChangeTheBindingStateThenLogout() throws Exception {
 		AndroidHost host = AndroidHost.launch();
-		loginAsGuest(host);
+		host.loginAsGuest();
 		String userId = UserInformation.getInstance().getUserId();
 
 		publisher().showFacebookBinding();
@@ -173,7 +176,7 @@ public class LoginTest {
 	@Test
 	public void roleReportReachesTheServerAndCrashlytics() throws Exception {
 		AndroidHost host = AndroidHost.launch();
-		loginAsGuest(host);
+		host.loginAsGuest();
 		String userId = UserInformation.getInstance().getUserId();
 
 		publisher().onRoleLoggedInSucceeded("12", "r-1", "Hero");
@@ -189,7 +192,7 @@ public class LoginTest {
 	@Test
 	public void refusedLoginShowsTheFailureToast() throws Exception {
 		AndroidHost host = AndroidHost.launch();
-		loginAsGuest(host);
+		host.loginAsGuest();
 		AccountService.block(UserInformation.getInstance().getUserId());
 
 		CppCallJava.doPlatformLogin();
@@ -201,7 +204,7 @@ public class LoginTest {
 	@Test
 	public void refusedBindShowsTheFailureToast() throws Exception {
 		AndroidHost host = AndroidHost.launch();
-		loginAsGuest(host);
+		host.loginAsGuest();
 		for (String name : new String[] {"Alice", "Carol"}) {
 			publisher().showFacebookBinding();
 			assertTrue(host.settleUntil(() -> host.top() instanceof FacebookLoginScreen));
@@ -223,16 +226,6 @@ public class LoginTest {
 		CppCallJava.doPlatformLogin();
 		assertTrue(host.settleUntil(() -> "SDK login failed[10001]".equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(host.requests("/direct_login/v2").isEmpty());
-	}
-
-	private void loginAsGuest(AndroidHost host) {
-		CppCallJava.doPlatformLogin();
-		assertTrue(host.settleUntil(() -> host.calls("nativeBindingGooglePlayAccount").size() == 1));
-		assertEquals(1, host.requests("/direct_login/v2").size());
-	}
-
-	private static PublishChannel37 publisher() {
-		return (PublishChannel37) GameContext.getGamePublisherExt();
 	}
 
 	private List<String> lastNames(int count) {

@@ -3,14 +3,12 @@ package com.selranex.zombie37;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static host.AndroidHost.gameHeard;
+import static host.AndroidHost.loggedIn;
 
-import android.app.Activity;
 import android.app.Dialog;
 
-import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.model.UserInformation;
-import com.lanrato.riversdk.core.purchase.activity.GooglePlayV3Activity;
 import com.lanrato.riversdk.core.resupply.manager.ResupplyManager;
 import com.lanrato.riversdk.core.resupply.util.PurchaseFileUtils;
 import com.lanrato.riversdk.core.route.RiverSDKTransfer;
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -32,9 +29,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import host.AndroidHost;
+import host.AndroidHost.Result;
 import standin.GameEngine;
 import standin.PublisherServer;
 import standin.StoreService;
@@ -45,18 +42,6 @@ public class PurchaseTest {
 	private static final String GEMS = "zombie37_gems_100";
 	private static final String GOLD = "zombie37_gold_500";
 	private static final String VIP = "zombie37_vip_month";
-
-	/** what the game's SDK callback was given */
-	private static class Result extends SDKCallback<Map<String, String>> {
-		int status = -1;
-		Map<String, String> params;
-
-		@Override
-		public void onResult(int statusCode, Map<String, String> params) {
-			this.status = statusCode;
-			this.params = params;
-		}
-	}
 
 	@Test
 	public void notLoggedInThePurchaseAnswersStatus2WithTheLoginMessage() throws Exception {
@@ -74,9 +59,9 @@ public class PurchaseTest {
 	public void paidPurchaseIsOrderedDeliveredConsumedAndReachesTheGame() throws Exception {
 		AndroidHost host = loggedIn();
 		host.store.addProduct(GEMS, "inapp", "0.99", "USD", "100 gems");
-		GameEngine.role("10001", "Hero", 12, 3);
+		GameEngine.role("Hero", 12, 3);
 		CppCallJava.pay("10001", GEMS, "100 gems", "cp-1", "0.99");
-		assertTrue(host.settleUntil(() -> storeScreenOpen(host)));
+		assertTrue(host.settleUntil(() -> host.storeScreenOpen()));
 		assertEquals(1, host.requests("/en/isMobileOpen2").size());
 		PublisherServer.Request order = host.requests("/en/google_play/submit").get(0);
 		assertEquals(GEMS, order.param("productId"));
@@ -98,13 +83,13 @@ public class PurchaseTest {
 		AndroidHost host = loggedIn();
 		host.store.addProduct(GEMS, "inapp", "0.99", "USD", "100 gems");
 		CppCallJava.pay("10001", GEMS, "100 gems", "cp-1", "0.99");
-		assertTrue(host.settleUntil(() -> storeScreenOpen(host)));
+		assertTrue(host.settleUntil(() -> host.storeScreenOpen()));
 		host.store.cancel();
 		assertTrue(host.settleUntil(() -> host.top() instanceof ZombieActivity37));
 		assertEquals("Purchase canceled by user.[10000]", ShadowToast.getTextOfLatestToast());
 
 		CppCallJava.pay("10001", GEMS, "100 gems", "cp-2", "0.99");
-		assertTrue(host.settleUntil(() -> storeScreenOpen(host)));
+		assertTrue(host.settleUntil(() -> host.storeScreenOpen()));
 		host.store.unpaid();
 		assertTrue(host.settleUntil(() -> host.top() instanceof ZombieActivity37));
 		assertEquals("[6]:Purchase failed: Error[10005]", ShadowToast.getTextOfLatestToast());
@@ -117,7 +102,7 @@ public class PurchaseTest {
 		host.store.addProduct(GEMS, "inapp", "0.99", "USD", "100 gems");
 		host.store.addProduct(GOLD, "inapp", "4.99", "USD", "500 gold");
 		CppCallJava.pay("10001", GEMS, "100 gems", "cp-1", "0.99");
-		assertTrue(host.settleUntil(() -> storeScreenOpen(host)));
+		assertTrue(host.settleUntil(() -> host.storeScreenOpen()));
 		host.store.payUnanswered(GEMS);
 		assertTrue(host.settleUntil(() -> host.top() instanceof ZombieActivity37));
 		assertEquals(Arrays.asList(GEMS), owned(host, "inapp"));
@@ -138,7 +123,7 @@ public class PurchaseTest {
 		host.store.addProduct(GEMS, "inapp", "0.99", "USD", "100 gems");
 		StoreService.dropNextDelivery();
 		CppCallJava.pay("10001", GEMS, "100 gems", "cp-1", "0.99");
-		assertTrue(host.settleUntil(() -> storeScreenOpen(host)));
+		assertTrue(host.settleUntil(() -> host.storeScreenOpen()));
 		host.store.pay(GEMS);
 		assertTrue(host.settleUntil(() -> resupplyFiles().length == 1 && ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().isShowing()));
@@ -161,7 +146,7 @@ public class PurchaseTest {
 		host.store.addProduct(GEMS, "inapp", "0.99", "USD", "100 gems");
 		StoreService.dropNextDelivery();
 		CppCallJava.pay("10001", GEMS, "100 gems", "cp-1", "0.99");
-		assertTrue(host.settleUntil(() -> storeScreenOpen(host)));
+		assertTrue(host.settleUntil(() -> host.storeScreenOpen()));
 		host.store.pay(GEMS);
 		assertTrue(host.settleUntil(() -> resupplyFiles().length == 1 && ShadowDialog.getLatestDialog() != null));
 		String orderId = host.requests("/en/google_play/callback").get(0).param("orderId");
@@ -189,10 +174,10 @@ public class PurchaseTest {
 		Result result = new Result();
 		RiverSDKTransfer.getRiverSDKApi("37games").sqSDKInAppPurchase(GameContext.getGameActivity(), VIP, "cp-vip",
 				"10001", "Hero", "12", "3", "", 2, result);
-		assertTrue(host.settleUntil(() -> storeScreenOpen(host)));
+		assertTrue(host.settleUntil(() -> host.storeScreenOpen()));
 		host.store.pay(VIP);
 
-		assertTrue(host.settleUntil(() -> result.status == 1));
+		assertTrue(host.settleUntil(() -> Integer.valueOf(1).equals(result.status)));
 		assertEquals(VIP, result.params.get("productId"));
 		assertEquals(VIP, host.requests("/en/google_play/submit").get(0).param("productId"));
 		assertEquals(Arrays.asList(VIP), owned(host, "subs"));
@@ -207,24 +192,11 @@ public class PurchaseTest {
 		RiverSDKTransfer.getRiverSDKApi("37games").sqSDKRequestGoogleSkuDetail(GameContext.getGameActivity(),
 				Arrays.asList(GEMS, GOLD), result);
 
-		assertTrue(host.settleUntil(() -> result.status != -1));
-		assertEquals(1, result.status);
+		assertTrue(host.settleUntil(() -> result.status != null));
+		assertEquals(Integer.valueOf(1), result.status);
 		assertEquals(2, result.params.size());
 		assertEquals("EUR", new JSONObject(result.params.get(GOLD)).getString("price_currency_code"));
 		assertEquals("100 gems", new JSONObject(result.params.get(GEMS)).getString("title"));
-	}
-
-	private static AndroidHost loggedIn() throws Exception {
-		AndroidHost host = AndroidHost.launch();
-		CppCallJava.doPlatformLogin();
-		assertTrue(host.settleUntil(() -> UserInformation.getInstance().getLoginStatus()));
-		host.settle();
-		return host;
-	}
-
-	private static boolean storeScreenOpen(AndroidHost host) {
-		Activity top = host.top();
-		return top instanceof GooglePlayV3Activity && shadowOf(top).getLastIntentSenderRequest() != null;
 	}
 
 	/** the skus the Play Store holds as owned (not consumed) */
@@ -232,15 +204,6 @@ public class PurchaseTest {
 		List<String> skus = host.store.billing.getPurchases(3, app().getPackageName(), type, null)
 				.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
 		return skus == null ? new ArrayList<String>() : skus;
-	}
-
-	/** how often the game's listener logged this */
-	private static int gameHeard(String msg) {
-		int count = 0;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(PublishChannel37.class.getName())) {
-			count += item.msg.equals(msg) ? 1 : 0;
-		}
-		return count;
 	}
 
 	private static File[] resupplyFiles() {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static host.AndroidHost.publisher;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -14,7 +14,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignInScreen;
 import com.lanrato.riversdk.core.callback.ShowViewCallback;
 import com.lanrato.riversdk.core.config.SDKConfig;
 import com.lanrato.riversdk.core.model.UserInformation;
-import com.lanrato.riversdk.core.purchase.activity.GooglePlayV3Activity;
 import com.lanrato.riversdk.core.route.RiverSDKTransfer;
 import com.lanrato.riversdk.core.webveiew.WebViewActivity;
 import com.selranex.zombie.CppCallJava;
@@ -57,7 +56,7 @@ public class WebPagesTest {
 	@Test
 	public void pagesOpenWithTheSessionAndTheGameHearsTheFaqPage() throws Exception {
 		AndroidHost host = AndroidHost.launch();
-		loginAsGuest(host);
+		host.loginAsGuest();
 		WebPage page = new WebPage(host);
 
 		publisher().showCustomerServiceView();
@@ -86,7 +85,7 @@ public class WebPagesTest {
 	@Test
 	public void pageCallsTheBridge() throws Exception {
 		AndroidHost host = AndroidHost.launch();
-		loginAsGuest(host);
+		host.loginAsGuest();
 		// the game's own Facebook login: the player is Alice, and the game's switch listener is the SDK's
 		publisher().showFacebookLogin();
 		assertTrue(host.settleUntil(() -> host.top() instanceof FacebookLoginScreen));
@@ -133,7 +132,7 @@ public class WebPagesTest {
 	@Test
 	public void fileInputHandsTheCompressedAlbumPhotoToThePage() throws Exception {
 		AndroidHost host = AndroidHost.launch();
-		loginAsGuest(host);
+		host.loginAsGuest();
 		openUserCenter(host);
 		WebPage page = new WebPage(host);
 
@@ -170,12 +169,12 @@ public class WebPagesTest {
 	@Test
 	public void selectPaymentPageGoesOnToGooglePlayOrTheRechargePage() throws Exception {
 		AndroidHost host = AndroidHost.launch();
-		loginAsGuest(host);
+		host.loginAsGuest();
 		host.store.addProduct(GEMS, "inapp", "0.99", "USD", "100 gems");
 		StoreService.setThirdPayment(true);
 		// the first purchase learns that third-party payment is on (it goes to the store: the player backs out)
 		CppCallJava.pay("10001", GEMS, "100 gems", "cp-1", "0.99");
-		assertTrue(host.settleUntil(() -> storeScreenOpen(host)));
+		assertTrue(host.settleUntil(() -> host.storeScreenOpen()));
 		host.store.cancel();
 		assertTrue(host.settleUntil(() -> host.top() instanceof ZombieActivity37));
 
@@ -186,7 +185,7 @@ public class WebPagesTest {
 		assertEquals("cp-2", Uri.parse(page.url()).getQueryParameter("cpOrderId"));
 		assertTrue(page.load().startsWith("200 "));
 		page.call("RvSDKInAppPurchase");
-		assertTrue(host.settleUntil(() -> storeScreenOpen(host)));
+		assertTrue(host.settleUntil(() -> host.storeScreenOpen()));
 		List<PublisherServer.Request> orders = PublisherServer.get().requests("/en/google_play/submit");
 		assertEquals("cp-2", orders.get(orders.size() - 1).param("cpOrderId"));
 		host.store.pay(GEMS);
@@ -196,10 +195,6 @@ public class WebPagesTest {
 		assertTrue(host.settleUntil(() -> host.top() instanceof WebViewActivity));
 		page.call("RvSDKOtherPay");
 		assertTrue(host.settleUntil(() -> host.top() instanceof WebViewActivity && page.url().startsWith(SDKConfig.RECHARGE_URL + "?")));
-	}
-
-	private static boolean storeScreenOpen(AndroidHost host) {
-		return host.top() instanceof GooglePlayV3Activity && shadowOf(host.top()).getLastIntentSenderRequest() != null;
 	}
 
 	private void openUserCenter(AndroidHost host) {
@@ -213,11 +208,6 @@ public class WebPagesTest {
 			}
 		});
 		assertTrue(host.settleUntil(() -> host.top() instanceof WebViewActivity));
-	}
-
-	private void loginAsGuest(AndroidHost host) {
-		CppCallJava.doPlatformLogin();
-		assertTrue(host.settleUntil(() -> host.calls("nativeBindingGooglePlayAccount").size() == 1));
 	}
 
 	// the JSON argument of the page's callback the app evaluated: javascript:name({...})
@@ -235,10 +225,6 @@ public class WebPagesTest {
 			}
 		}
 		throw new AssertionError("no " + type + " in " + params);
-	}
-
-	private static PublishChannel37 publisher() {
-		return (PublishChannel37) GameContext.getGamePublisherExt();
 	}
 
 	private static boolean logged(String msg) {

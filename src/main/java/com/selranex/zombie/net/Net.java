@@ -103,8 +103,6 @@ public class Net{
                 client = new Client();
             }
             client.connect(ip, port, zone, _noBlueBox);
-		} else {
-			Native.postNotification("NConnectionLost"); // Network Unavailable
 		}
 	}
 	private static void stopConnecting(){

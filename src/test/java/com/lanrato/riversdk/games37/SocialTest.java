@@ -2,6 +2,7 @@ package com.lanrato.riversdk.games37;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static host.AndroidHost.loggedIn;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,12 +14,10 @@ import com.facebook.AccessToken;
 import com.facebook.login.FacebookLoginScreen;
 import com.facebook.share.widget.FacebookDialogScreen;
 import com.lanrato.riversdk.core.api.RiverSDKBaseApi;
-import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.facebook.social.FacebookSocialActivity;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.core.route.RiverSDKTransfer;
 import com.lanrato.riversdk.core.share.SocialType;
-import com.selranex.zombie.CppCallJava;
 import com.selranex.zombie.GameContext;
 
 import org.junit.Before;
@@ -33,11 +32,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 import host.AndroidHost;
+import host.AndroidHost.Result;
 import host.Social;
 import standin.PublisherServer;
 import standin.SocialService;
@@ -47,17 +46,6 @@ import standin.SocialService;
 public class SocialTest {
 	private final RiverSDKBaseApi api = RiverSDKTransfer.getRiverSDKApi("37games");
 	private int eventMark;
-
-	private static class Result extends SDKCallback<Map<String, String>> {
-		Integer status;
-		Map<String, String> params;
-
-		@Override
-		public void onResult(int statusCode, Map<String, String> params) {
-			this.status = statusCode;
-			this.params = params;
-		}
-	}
 
 	// the services forget the last test's players and accounts; Facebook is signed out on this device
 	@Before
@@ -230,14 +218,6 @@ public class SocialTest {
 		api.sqSDKGetDeepLinkData(GameContext.getGameActivity(), null, result);
 		assertEquals(Integer.valueOf(0), result.status);
 		assertEquals("No deep link data.", result.params.get("msg"));
-	}
-
-	private static AndroidHost loggedIn() throws Exception {
-		AndroidHost host = AndroidHost.launch();
-		CppCallJava.doPlatformLogin();
-		assertTrue(host.settleUntil(() -> UserInformation.getInstance().getLoginStatus()));
-		host.settle();
-		return host;
 	}
 
 	// the social center for server 3, Alice signing in to Facebook for it, until it shows her friends to invite

@@ -67,18 +67,6 @@ public class NetTest {
 	}
 
 	@Test
-	public void withoutNetworkConnectPostsConnectionLost() {
-		shadowOf(cm()).setActiveNetworkInfo(null);
-		assertFalse(Net.isDeviceNetworkAvailable());
-
-		Net.connect("127.0.0.1", server.getPort(), "zone1", true);
-		host.settle();
-		assertFalse(Net.isConnected());
-		assertEquals(0, posted("NConnected"));
-		assertEquals(1, posted("NConnectionLost"));
-	}
-
-	@Test
 	public void loginAddsRegionAndDeviceInfoAndTheLoginResponseReachesTheGame() throws Exception {
 		connect();
 		ISFSObject sfso = Net.getSFSObject();
