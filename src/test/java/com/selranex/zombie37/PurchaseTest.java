@@ -120,14 +120,7 @@ public class PurchaseTest {
 	@Test
 	public void deliveryLostOnTheNetworkIsKeptAndDeliveredAgain() throws Exception {
 		AndroidHost host = loggedIn();
-		host.store.addProduct(GEMS, "inapp", "0.99", "USD", "100 gems");
-		StoreService.dropNextDelivery();
-		CppCallJava.pay("10001", GEMS, "100 gems", "cp-1", "0.99");
-		assertTrue(host.settleUntil(() -> host.storeScreenOpen()));
-		host.store.pay(GEMS);
-		assertTrue(host.settleUntil(() -> resupplyFiles().length == 1 && ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().isShowing()));
-		String orderId = host.requests("/en/google_play/callback").get(0).param("orderId");
+		String orderId = payWithDeliveryLost(host);
 		File kept = resupplyFiles()[0];
 		assertFalse(new String(Files.readAllBytes(kept.toPath()), "UTF-8").contains(orderId));
 		assertEquals(orderId, PurchaseFileUtils.getPurchaseInfo(kept).getPurchaseRequestEntity().get("orderId"));
@@ -142,14 +135,7 @@ public class PurchaseTest {
 
 	@Test
 	public void deliveryKeptWhenTheGameClosedIsShownAfterTheNextStartAndLoginAndDelivered() throws Exception {
-		AndroidHost host = loggedIn();
-		host.store.addProduct(GEMS, "inapp", "0.99", "USD", "100 gems");
-		StoreService.dropNextDelivery();
-		CppCallJava.pay("10001", GEMS, "100 gems", "cp-1", "0.99");
-		assertTrue(host.settleUntil(() -> host.storeScreenOpen()));
-		host.store.pay(GEMS);
-		assertTrue(host.settleUntil(() -> resupplyFiles().length == 1 && ShadowDialog.getLatestDialog() != null));
-		String orderId = host.requests("/en/google_play/callback").get(0).param("orderId");
+		String orderId = payWithDeliveryLost(loggedIn());
 
 		// the game is closed with the resupply dialog up; a new process starts it again
 		Dialog closed = ShadowDialog.getLatestDialog();
@@ -197,6 +183,18 @@ public class PurchaseTest {
 		assertEquals(2, result.params.size());
 		assertEquals("EUR", new JSONObject(result.params.get(GOLD)).getString("price_currency_code"));
 		assertEquals("100 gems", new JSONObject(result.params.get(GEMS)).getString("title"));
+	}
+
+	// a paid purchase whose delivery is lost on the network, until it is kept and the resupply dialog shows: its order id
+	private static String payWithDeliveryLost(AndroidHost host) {
+		host.store.addProduct(GEMS, "inapp", "0.99", "USD", "100 gems");
+		StoreService.dropNextDelivery();
+		CppCallJava.pay("10001", GEMS, "100 gems", "cp-1", "0.99");
+		assertTrue(host.settleUntil(() -> host.storeScreenOpen()));
+		host.store.pay(GEMS);
+		assertTrue(host.settleUntil(() -> resupplyFiles().length == 1 && ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().isShowing()));
+		return host.requests("/en/google_play/callback").get(0).param("orderId");
 	}
 
 	/** the skus the Play Store holds as owned (not consumed) */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static host.AndroidHost.gameHeard;
 import static host.AndroidHost.publisher;
 
 import android.content.Intent;
@@ -26,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -64,10 +64,10 @@ public class WebPagesTest {
 		assertTrue(page.url().startsWith(SDKConfig.FAQ_URL + "?"));
 		assertEquals(UserInformation.getInstance().getLoginAccount(), Uri.parse(page.url()).getQueryParameter("loginAccount"));
 		assertTrue(page.load().startsWith("200 "));
-		assertTrue(logged("faq: onViewShow"));
+		assertTrue(gameHeard("faq: onViewShow") > 0);
 		page.call("RvSDKBackToGame");
 		assertTrue(host.settleUntil(() -> host.top() instanceof ZombieActivity37));
-		assertTrue(logged("faq: onViewDismiss"));
+		assertTrue(gameHeard("faq: onViewDismiss") > 0);
 
 		publisher().showOnlineChatView();
 		assertTrue(host.settleUntil(() -> host.top() instanceof WebViewActivity));
@@ -189,7 +189,7 @@ public class WebPagesTest {
 		List<PublisherServer.Request> orders = PublisherServer.get().requests("/en/google_play/submit");
 		assertEquals("cp-2", orders.get(orders.size() - 1).param("cpOrderId"));
 		host.store.pay(GEMS);
-		assertTrue(host.settleUntil(() -> logged("37SDK payment succeed, productId=" + GEMS)));
+		assertTrue(host.settleUntil(() -> gameHeard("37SDK payment succeed, productId=" + GEMS) == 1));
 
 		CppCallJava.pay("10001", GEMS, "100 gems", "cp-3", "0.99");
 		assertTrue(host.settleUntil(() -> host.top() instanceof WebViewActivity));
@@ -225,14 +225,5 @@ public class WebPagesTest {
 			}
 		}
 		throw new AssertionError("no " + type + " in " + params);
-	}
-
-	private static boolean logged(String msg) {
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(PublishChannel37.class.getName())) {
-			if (item.msg.equals(msg)) {
-				return true;
-			}
-		}
-		return false;
 	}
 }
