@@ -32,7 +32,6 @@ public class LocalNotificationActivity extends Activity {
         }
         Intent game = new Intent();
         game.setClassName(this, intent.getStringExtra(LocalNotificationReceiver.EXTRA_ACTIVITY));
-        game.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(game);
     }
 }
