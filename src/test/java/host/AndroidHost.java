@@ -123,7 +123,7 @@ public class AndroidHost {
 		}
 	}
 
-	/** launches the program and lets the game's auto login finish */
+	/** launches the program and lets the game's auto login (a guest's on a new device) finish */
 	public static AndroidHost loggedIn() throws Exception {
 		AndroidHost host = launch();
 		CppCallJava.doPlatformLogin();
@@ -132,14 +132,6 @@ public class AndroidHost {
 		}
 		host.settle();
 		return host;
-	}
-
-	/** the game's auto login (a guest's on a new device), until the game has its binding state */
-	public void loginAsGuest() {
-		CppCallJava.doPlatformLogin();
-		if (!settleUntil(() -> calls("nativeBindingGooglePlayAccount").size() == 1)) {
-			throw new IllegalStateException("the game did not log in");
-		}
 	}
 
 	/** the publisher object the game holds */

@@ -46,8 +46,7 @@ public class LoginTest {
 	/** J10: the first auto login is a guest's; after a Facebook login the next auto login is Facebook's again. */
 	@Test
 	public void autoLoginIsGuestFirstThenTheLastAccountType() throws Exception {
-		AndroidHost host = AndroidHost.launch();
-		host.loginAsGuest();
+		AndroidHost host = AndroidHost.loggedIn();
 		assertEquals(1, host.requests("/direct_login/v2").size());
 		String guestId = UserInformation.getInstance().getUserId();
 		String gameToken = Games37LoginDao.getInstance().getGameToken(RuntimeEnvironment.getApplication());
@@ -89,8 +88,7 @@ public class LoginTest {
 	/** J11: Facebook login switches the account: the game gets the new account, then logs out (last). */
 	@Test
 	public void facebookLoginSwitchesTheAccount() throws Exception {
-		AndroidHost host = AndroidHost.launch();
-		host.loginAsGuest();
+		AndroidHost host = AndroidHost.loggedIn();
 		assertEquals(1, host.requests("/direct_login/v2").size());
 		String guestId = UserInformation.getInstance().getUserId();
 
@@ -127,8 +125,7 @@ public class LoginTest {
 	/** J12: binding and unbinding change the game's binding state and post account_state_updated; then logout. */
 	@Test
 	public void bindAndUnbindChangeTheBindingStateThenLogout() throws Exception {
-		AndroidHost host = AndroidHost.launch();
-		host.loginAsGuest();
+		AndroidHost host = AndroidHost.loggedIn();
 		String userId = UserInformation.getInstance().getUserId();
 
 		publisher().showFacebookBinding();
@@ -175,8 +172,7 @@ public class LoginTest {
 	/** J13: the role report reaches the server (add_server) and Crashlytics holds the user identity. */
 	@Test
 	public void roleReportReachesTheServerAndCrashlytics() throws Exception {
-		AndroidHost host = AndroidHost.launch();
-		host.loginAsGuest();
+		AndroidHost host = AndroidHost.loggedIn();
 		String userId = UserInformation.getInstance().getUserId();
 
 		publisher().onRoleLoggedInSucceeded("12", "r-1", "Hero");
@@ -191,8 +187,7 @@ public class LoginTest {
 	/** A login the server refuses (a blocked account) reaches the game's failure toast. */
 	@Test
 	public void refusedLoginShowsTheFailureToast() throws Exception {
-		AndroidHost host = AndroidHost.launch();
-		host.loginAsGuest();
+		AndroidHost host = AndroidHost.loggedIn();
 		AccountService.block(UserInformation.getInstance().getUserId());
 
 		CppCallJava.doPlatformLogin();
@@ -203,8 +198,7 @@ public class LoginTest {
 	/** A bind the server refuses (a second Facebook account for the player) reaches the failure toast. */
 	@Test
 	public void refusedBindShowsTheFailureToast() throws Exception {
-		AndroidHost host = AndroidHost.launch();
-		host.loginAsGuest();
+		AndroidHost host = AndroidHost.loggedIn();
 		for (String name : new String[] {"Alice", "Carol"}) {
 			publisher().showFacebookBinding();
 			assertTrue(host.settleUntil(() -> host.top() instanceof FacebookLoginScreen));

@@ -55,8 +55,7 @@ public class WebPagesTest {
 	/** J16: customer service, online chat and user center open at their addresses with the session; the game hears the FAQ page show and go. */
 	@Test
 	public void pagesOpenWithTheSessionAndTheGameHearsTheFaqPage() throws Exception {
-		AndroidHost host = AndroidHost.launch();
-		host.loginAsGuest();
+		AndroidHost host = AndroidHost.loggedIn();
 		WebPage page = new WebPage(host);
 
 		publisher().showCustomerServiceView();
@@ -84,8 +83,7 @@ public class WebPagesTest {
 	/** J16: the page's calls: page info, bind Google, open the browser, switch account (the game hears it). */
 	@Test
 	public void pageCallsTheBridge() throws Exception {
-		AndroidHost host = AndroidHost.launch();
-		host.loginAsGuest();
+		AndroidHost host = AndroidHost.loggedIn();
 		// the game's own Facebook login: the player is Alice, and the game's switch listener is the SDK's
 		publisher().showFacebookLogin();
 		assertTrue(host.settleUntil(() -> host.top() instanceof FacebookLoginScreen));
@@ -131,8 +129,7 @@ public class WebPagesTest {
 	/** J16: the page's file input: the album's photo is compressed and handed to the page. */
 	@Test
 	public void fileInputHandsTheCompressedAlbumPhotoToThePage() throws Exception {
-		AndroidHost host = AndroidHost.launch();
-		host.loginAsGuest();
+		AndroidHost host = AndroidHost.loggedIn();
 		openUserCenter(host);
 		WebPage page = new WebPage(host);
 
@@ -168,8 +165,7 @@ public class WebPagesTest {
 	/** J17: with third-party payment on, a purchase opens the select-payment page with its purchase; Google Play goes on to the store, the other payment to the recharge page. */
 	@Test
 	public void selectPaymentPageGoesOnToGooglePlayOrTheRechargePage() throws Exception {
-		AndroidHost host = AndroidHost.launch();
-		host.loginAsGuest();
+		AndroidHost host = AndroidHost.loggedIn();
 		host.store.addProduct(GEMS, "inapp", "0.99", "USD", "100 gems");
 		StoreService.setThirdPayment(true);
 		// the first purchase learns that third-party payment is on (it goes to the store: the player backs out)
