@@ -68,6 +68,8 @@ public class SocialService {
     /** loginAccount/achievementId whose share reward was given */
     private static final Set<String> sharesRewarded = new HashSet<String>();
     private static boolean giftsEnabled = false;
+    /** an endpoint the service answers with a failure (test/run: refuse) */
+    private static String refused;
     private static int count = 0;
 
     public static void register(PublisherServer server, HttpServer https) {
@@ -106,6 +108,12 @@ public class SocialService {
         shares.clear();
         sharesRewarded.clear();
         giftsEnabled = false;
+        refused = null;
+    }
+
+    /** test/run: the service answers this endpoint (e.g. "/social/basic") with a failure */
+    public static synchronized void refuse(String path) {
+        refused = path;
     }
 
     /** test/run: the gifts between friends (the social center's gifts item) are on or off */
@@ -123,6 +131,8 @@ public class SocialService {
     private static JSONObject answer(PublisherServer.Request r) throws Exception {
         if (!signed(r)) {
             return PublisherServer.result(0, "sign error");
+        } else if (r.path.equals(refused)) {
+            return PublisherServer.result(0, "Service unavailable");
         }
         if (r.path.equals("/common/time")) {
             return answer(new JSONObject().put("timestamp", System.currentTimeMillis() / 1000));
@@ -246,6 +256,8 @@ public class SocialService {
     private static JSONObject shareContent(PublisherServer.Request r) throws Exception {
         if (!signed(r)) {
             return PublisherServer.result(0, "sign error");
+        } else if (r.path.equals(refused)) {
+            return PublisherServer.result(0, "Service unavailable");
         } else if (r.param("loginAccount").isEmpty()) {
             return PublisherServer.result(0, "Please log in first");
         } else if (r.param("pic").isEmpty()) {

@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -267,5 +268,32 @@ public class SocialTest {
 
 	private static String today() {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+	}
+
+	/** J20: the server's init refused: the reward center, invite, like and shares wait for it; the screen stays up */
+	@Test
+	public void socialCenterWithoutTheServersInitStaysUp() throws Exception {
+		SocialService.refuse("/social/basic");
+		AndroidHost host = loggedIn();
+		Social social = new Social(host);
+		api.sqSDKPresentFacebookSocialCenter(GameContext.getGameActivity(), "3", "S3", "");
+		assertTrue(host.settleUntil(() -> host.top() instanceof FacebookLoginScreen));
+		FacebookLoginScreen.signIn("Alice");
+		assertTrue(host.settleUntil(() -> host.top() instanceof FacebookSocialActivity && host.requests("/social/basic").size() == 1));
+		social.tab("Reward center");
+		assertTrue(host.settleUntil(() -> host.requests("/social/reward_list").size() == 1));
+		host.settle();
+		assertEquals("Service unavailable", ShadowToast.getTextOfLatestToast());
+
+		social.tab("Invite friends");
+		assertTrue(host.settleUntil(() -> social.texts().size() == 3));
+		social.check("Carol");
+		social.tap("btn_social_invite");
+		social.tap("iv_fb_like");
+		social.tap("iv_facebook_share");
+		social.tap("iv_line_share");
+		host.settle();
+		assertTrue(host.top() instanceof FacebookSocialActivity);
+		assertEquals(Arrays.asList("Alice", "", "Carol"), social.texts());
 	}
 }

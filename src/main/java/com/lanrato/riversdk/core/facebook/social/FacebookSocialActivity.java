@@ -432,6 +432,9 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
             ToastUtil.toastByResName(activity, "i1_sdk_fb_social_toast_no_choose_friend");
             return;
         }
+        if (this.mSocialInfo == null) {
+            return;
+        }
 
         mPresenter.requestFacebookInviteFriends(activity, mSocialInfo.getInviteTitle(), this.mSocialInfo.getInviteMessage(), inviteFriendsToken, mParamsBundle, new ResultCallback<JSONObject>() {
             @Override
@@ -484,6 +487,9 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
      * @param data
      */
     private void initRewardCenter(final Activity activity, List<RewardItem> data) {
+        if (this.mSocialInfo == null) {
+            return;
+        }
         this.mRewardItemList.clear();
         this.mRewardItemList.addAll(data);
         if (this.mRewardCenterView == null) {
@@ -773,6 +779,9 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
     }
 
     private void fbLike() {
+        if (this.mSocialInfo == null) {
+            return;
+        }
         requestServerLiked(this);
         //粉丝网站
         WebViewUtil.openWebView(this, this.mSocialInfo.getFansPage());
@@ -798,6 +807,9 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
     }
 
     private void fbShare(final Activity activity) {
+        if (this.mSocialInfo == null) {
+            return;
+        }
         if (this.mSocialInfo.getFbShareStatus() == 1) {
             requestServerGetReward(activity, "0", "FACEBOOK");
         } else {
@@ -840,6 +852,9 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
     }
     
     private void lineShare(final Activity activity) {
+        if (this.mSocialInfo == null) {
+            return;
+        }
         if (this.mSocialInfo.getLineShareStatus() == 1) {
             requestServerGetReward(activity, "0", "LINE");
         } else {
