@@ -296,4 +296,16 @@ public class SocialTest {
 		assertTrue(host.top() instanceof FacebookSocialActivity);
 		assertEquals(Arrays.asList("Alice", "", "Carol"), social.texts());
 	}
+
+	/** J21: the server refuses the picture upload: the share answers the refusal */
+	@Test
+	public void facebookShareAnswersTheUploadsRefusal() throws Exception {
+		SocialService.refuse("/ingame/get_share_content");
+		AndroidHost host = loggedIn();
+		Result result = new Result();
+		api.sqSDKFacebookShare(GameContext.getGameActivity(), "first-blood", "First blood", screenshot(host, 640, 480), "S3", result);
+		assertTrue(host.settleUntil(() -> result.status != null));
+		assertEquals(Integer.valueOf(0), result.status);
+		assertEquals("Service unavailable", result.params.get("msg"));
+	}
 }

@@ -172,6 +172,8 @@ public class FacebookShare extends WebRequestUtil {
                     String token = data.optString(SociaCallbakKey.SHARE_TOKEN);
                     requestBundle.putString("token", token);//记录保存服务器返回token，后面领取奖励请求用得上
                     requestFBShare(activity, title, description, thumb, link, requestBundle, callback);
+                } else {
+                    callback.onFinished(0, info.optString("msg"));
                 }
             }
 
