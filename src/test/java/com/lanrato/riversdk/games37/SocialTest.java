@@ -308,4 +308,16 @@ public class SocialTest {
 		assertEquals(Integer.valueOf(0), result.status);
 		assertEquals("Service unavailable", result.params.get("msg"));
 	}
+
+	/** J21: the player cancels Facebook's game request dialog: the invite answers -1 */
+	@Test
+	public void inviteFriendsCancelledAnswersTheCancel() throws Exception {
+		AndroidHost host = loggedIn();
+		Result result = new Result();
+		api.sqSDKInviteFBFriends(GameContext.getGameActivity(), "Zombie37", "Come and play", result);
+		assertTrue(host.settleUntil(() -> host.top() instanceof FacebookDialogScreen));
+		FacebookDialogScreen.cancel();
+		assertTrue(host.settleUntil(() -> result.status != null));
+		assertEquals(Integer.valueOf(-1), result.status);
+	}
 }

@@ -93,6 +93,7 @@ public class SocialShareManager {
 
                 @Override
                 public void onCancel() {
+                    callback.onResult(-1,new HashMap<>());
                 }
             });
         } else if (shareType == SocialType.FACEBOOK_TYPE) {
@@ -253,7 +254,7 @@ public class SocialShareManager {
 
                     @Override
                     public void onCancel() {
-
+                        callback.onResult(-1,new HashMap<>());
                     }
                 });
 
