@@ -39,6 +39,9 @@ public class DotProgressBar extends RelativeLayout{
 	public DotProgressBar(Context context) {
 		super(context);
 		this.mContext = context;
+		setWillNotDraw(false);
+		LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(mContext, "i1_sdk_fb_social_dot_progress_view"), this);
+		initViewElement(context);
 	}
 
     private void initViewElement(Context context) {
@@ -117,7 +120,7 @@ public class DotProgressBar extends RelativeLayout{
 							currentView.setVisibility(View.GONE);
 						}
 					}
-					vtb.removeOnPreDrawListener(this);
+					loadingView.getViewTreeObserver().removeOnPreDrawListener(this);
 				}
 				return false;
 			}
