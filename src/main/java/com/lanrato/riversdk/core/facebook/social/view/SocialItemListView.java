@@ -67,7 +67,7 @@ public class SocialItemListView extends ListView implements AdapterView.OnItemCl
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (null == mViewParamsList || mViewParamsList.size() < position) {
+        if (null == mViewParamsList || mViewParamsList.size() <= position) {
             return;
         }
         if (null != mOnItemClickCallback) {
@@ -120,7 +120,8 @@ public class SocialItemListView extends ListView implements AdapterView.OnItemCl
      */
     public void update(List<SocialItemViewParams> params) {
         mViewParamsList = params;
-        mAdapter.notifyDataSetChanged();
+        mAdapter = new SocialItemListAdapter(getContext(), mViewParamsList);
+        setAdapter(mAdapter);
     }
 
     /**
