@@ -379,7 +379,7 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
                 }
             });
 
-            this.mInviteView.setTag(REWARD_CENTER);
+            this.mInviteView.setTag(INVITE_FRIEND);
         }
 
         if (this.mFlContentArea != null) {

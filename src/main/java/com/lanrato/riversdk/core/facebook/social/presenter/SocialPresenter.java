@@ -187,6 +187,8 @@ public class SocialPresenter implements IActivityPresenter {
                         friendList.add(friend);
                     }
                     callback.onSuccess(1, friendList);
+                } else {
+                    callback.onSuccess(1, new ArrayList<Friend>());
                 }
             }
 
@@ -258,6 +260,8 @@ public class SocialPresenter implements IActivityPresenter {
                         friendList.add(friend);
                     }
                     callback.onSuccess(1, friendList);
+                } else {
+                    callback.onSuccess(1, new ArrayList<Friend>());
                 }
             }
 

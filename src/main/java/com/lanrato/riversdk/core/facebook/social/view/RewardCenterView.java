@@ -116,6 +116,7 @@ public class RewardCenterView extends BaseView implements AdapterView.OnItemClic
         if (null != rewardItemList && rewardItemList.size() > 0) {
             mRewardList.clear();
             mRewardList.addAll(rewardItemList);
+            initDoubleList();
             mAdapter.notifyDataSetChanged();
         }
     }

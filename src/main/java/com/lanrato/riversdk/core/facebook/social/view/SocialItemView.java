@@ -86,12 +86,12 @@ public class SocialItemView extends FrameLayout {
 
         if (isChecked) {
             // Checked text color
-            mtvItemName.setTextColor(ResourceUtils.getColorId(getContext(), "i1_sdk_fb_social_item_text_checked"));
+            mtvItemName.setTextColor(getResources().getColor(ResourceUtils.getColorId(getContext(), "i1_sdk_fb_social_item_text_checked")));
             // Display arrows
             mIvItemSelectedIcon.setVisibility(View.VISIBLE);
         } else {
             // Normal text color
-            mtvItemName.setTextColor(ResourceUtils.getColorId(getContext(), "i1_sdk_fb_social_item_text_normal"));
+            mtvItemName.setTextColor(getResources().getColor(ResourceUtils.getColorId(getContext(), "i1_sdk_fb_social_item_text_normal")));
             // Hidden arrows
             mIvItemSelectedIcon.setVisibility(View.INVISIBLE);
         }
