@@ -116,6 +116,7 @@ public class FacebookShare extends WebRequestUtil {
      * @param callback
      */
     private void getServerTimestamp(final Activity activity, final Bundle bundle, final ShareCallback callback) {
+        final String imagePath = mImagePath;//本次分享的图片, 下一次分享会改写mImagePath
         String url = mFBSocialAppHost + "common/time";
         requestServerTimestamp(activity, url, mSecretKey, bundle, new ResultCallback<Long>() {
 
@@ -125,7 +126,7 @@ public class FacebookShare extends WebRequestUtil {
                 long difference = serverTimeMillis - localTimestamp;
                 LogHelper.i(TAG, "requestServerTimestamp callbackSuccess serverTimeMillis:" + serverTimeMillis + " difference:" + difference);
                 bundle.putLong("difference", difference);//serverTimeMillis跟本地timestamp差值
-                requestServerUploadFile(activity, mImagePath, bundle, callback);
+                requestServerUploadFile(activity, imagePath, bundle, callback);
             }
 
             @Override

@@ -51,6 +51,8 @@ public class WebRequestUtil {
                     long current_time_sec = System.currentTimeMillis() / 1000;
                     long difference = server_time_sec - current_time_sec;
                     callback.onSuccess(1, server_time_sec);
+                } else if (isSucc || result == null) {
+                    callback.onFailure(0, result == null ? "" : result.optString("msg"));
                 }
             }
 
