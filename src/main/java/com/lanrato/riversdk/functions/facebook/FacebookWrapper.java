@@ -332,6 +332,8 @@ public class FacebookWrapper {
 		            .build();
 
 			shareDialog.show(content);
+		} else {
+			callback.onFailed(NOT_INSTALL_APP, "please install Facebook app!");
 		}
 	}
 
@@ -446,7 +448,11 @@ public class FacebookWrapper {
 				if (graphObject != null) {
 					LogHelper.e(TAG, "doGraphRequestForGetFriends graphObject.toString:" + graphObject.toString());
 					Bundle[] friendsInfoBundle = getFriendsInfoFromJson(graphObject, type);
-		            callback.onSuccess(friendsInfoBundle);
+					if (friendsInfoBundle != null) {
+						callback.onSuccess(friendsInfoBundle);
+					} else {
+						callback.onFailed(FAILED, "error");
+					}
 				} else {
 					String errorMsg = response.getError() == null ? "error" : response.getError().toString();
 					LogHelper.e(TAG, "doGraphRequestForGetFriends onCompleted error:" + errorMsg);
@@ -482,6 +488,7 @@ public class FacebookWrapper {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				friendsInfoBundles = null;
 			}
 		}
 		return friendsInfoBundles;
@@ -539,7 +546,7 @@ public class FacebookWrapper {
 	public List<String> getUnGrantedPermission(List<String> checkPermissions) {
 		List<String> unGrantedPerList = new ArrayList<>();
 		Set<String> permissionSet = AccessToken.getCurrentAccessToken().getPermissions();
-		if (checkPermissions != null && permissionSet != null && permissionSet.size() != 0) {
+		if (checkPermissions != null && permissionSet != null) {
 			for (String per : checkPermissions) {
 				if (!permissionSet.contains(per)) {
 					unGrantedPerList.add(per);
