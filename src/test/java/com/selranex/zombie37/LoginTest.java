@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static host.AndroidHost.publisher;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -229,5 +231,19 @@ public class LoginTest {
 			names.add(call.name);
 		}
 		return names;
+	}
+
+	/** Two logins the engine asks for at once show the progress, which is gone once both have answered. */
+	@Test
+	public void twoLoginsAtOnceLeaveNoProgressShown() throws Exception {
+		AndroidHost host = AndroidHost.launch();
+		CppCallJava.doPlatformLogin();
+		CppCallJava.doPlatformLogin();
+		assertTrue(host.settleUntil(() -> host.calls("nativeSetPlatformTokenAndUidAndTimestamp").size() == 2));
+		host.settle();
+		assertEquals(2, host.requests("/direct_login/v2").size());
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing());
+		}
 	}
 }

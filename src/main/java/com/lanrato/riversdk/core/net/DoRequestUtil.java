@@ -79,12 +79,10 @@ public class DoRequestUtil {
     }
 
     private void showProgress(String tag) {
-        if (CommonUtils.isValidActivity(mActivity)) {
+        if (CommonUtils.isValidActivity(mActivity) && !mProgressDialogMap.containsKey(tag)) {
             SDKProgressDialog progressDialog = new SDKProgressDialog(mActivity);
             progressDialog.showDialog();
-            if (!mProgressDialogMap.containsKey(tag)) {
-                mProgressDialogMap.put(tag, progressDialog);
-            }
+            mProgressDialogMap.put(tag, progressDialog);
         }
     }
 
