@@ -124,7 +124,7 @@ public class DoRequestUtil {
                 }
                 LogHelper.i(TAG, "doGetRequest[url=" + url + "] onSuccess code=" + code
                         + " result=" + (result == null ? "null" : result));
-                if (StringVerifyUtil.isNotEmpty(result) && callback != null) {
+                if (callback != null) {
                     try {
                         JSONObject paramObject = new JSONObject(result);
                         callback.callbackSuccess(paramObject);
@@ -208,7 +208,7 @@ public class DoRequestUtil {
                 }
                 LogHelper.i(TAG, "doPostRequest[url=" + url + "] onSuccess code=" + code
                         + " result=" + (result == null ? "null" : result));
-                if (StringVerifyUtil.isNotEmpty(result) && callback != null) {
+                if (callback != null) {
                     try {
                         JSONObject paramObject = new JSONObject(result);
                         callback.callbackSuccess(paramObject);
@@ -263,7 +263,7 @@ public class DoRequestUtil {
                 }
                 LogHelper.i(TAG, "uploadFile[url=" + url + "] onSuccess code=" + code
                         + " result=" + (result == null ? "null" : result));
-                if (StringVerifyUtil.isNotEmpty(result) && callback != null) {
+                if (callback != null) {
                     try {
                         JSONObject paramObject = new JSONObject(result);
                         callback.callbackSuccess(paramObject);
@@ -292,8 +292,10 @@ public class DoRequestUtil {
                 }
 
                 // 这里回调上传进度(该回调在主线程,可以直接更新ui)
-                long progressValue = progress.getCurrentBytes() * 100L / progress.getTotalBytes();
-                LogHelper.w(TAG, "uploadFile[url=" + url + "] onUIProgress progress:" + progressValue + "%");
+                if (progress != null && progress.getTotalBytes() != 0) {
+                    long progressValue = progress.getCurrentBytes() * 100L / progress.getTotalBytes();
+                    LogHelper.w(TAG, "uploadFile[url=" + url + "] onUIProgress progress:" + progressValue + "%");
+                }
             }
         };
         OkHttpProxy okHttpProxy = new OkHttpProxy();
@@ -351,8 +353,10 @@ public class DoRequestUtil {
                 }
 
                 // 这里回调下载进度(该回调在主线程,可以直接更新ui)
-                long progressValue = progress.getCurrentBytes() * 100L / progress.getTotalBytes();
-                LogHelper.w(TAG, "downloadFile[url=" + url + "] onUIProgress progress:" + progressValue + "%");
+                if (progress != null && progress.getTotalBytes() != 0) {
+                    long progressValue = progress.getCurrentBytes() * 100L / progress.getTotalBytes();
+                    LogHelper.w(TAG, "downloadFile[url=" + url + "] onUIProgress progress:" + progressValue + "%");
+                }
             }
         });
     }
