@@ -14,8 +14,11 @@ import android.net.ConnectivityManager;
 import com.crashlytics.android.Crashlytics;
 import com.facebook.login.FacebookLoginScreen;
 import com.google.android.gms.auth.api.signin.GoogleSignInScreen;
+import com.lanrato.riversdk.core.login.model.UserType;
+import com.lanrato.riversdk.core.model.DataBundle;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.games37.login.dao.Games37LoginDao;
+import com.lanrato.riversdk.games37.login.manager.Games37LoginManagerImpl;
 import com.selranex.zombie.CppCallJava;
 import com.selranex.zombie.GameContext;
 import com.selranex.zombie.ZombieActivity;
@@ -28,6 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -245,5 +252,19 @@ public class LoginTest {
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			assertFalse(dialog.isShowing());
 		}
+	}
+
+	/** The switch-account parameters (a DataBundle) are written to an object stream and read back whole. */
+	@Test
+	public void switchAccountParametersSurviveSerialization() throws Exception {
+		DataBundle params = new DataBundle();
+		params.putStringData(Games37LoginManagerImpl.USERTYPE, UserType.FACEBOOK_TYPE.toString());
+		params.putIntData(Games37LoginManagerImpl.FB_LOGINBEHAVIOR, 1);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(params);
+
+		DataBundle read = (DataBundle) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals(UserType.FACEBOOK_TYPE.toString(), read.getStringData(Games37LoginManagerImpl.USERTYPE));
+		assertEquals(1, read.getIntData(Games37LoginManagerImpl.FB_LOGINBEHAVIOR));
 	}
 }

@@ -1,9 +1,13 @@
 package com.lanrato.riversdk.core.model;
 
 import android.os.Bundle;
+import android.os.Parcel;
 
 import com.lanrato.riversdk.common.utils.StringVerifyUtil;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -14,7 +18,8 @@ public class DataBundle implements Serializable {
 
     private static final long serialVersionUID = 328173821738921798L;
 
-    private Bundle data = null;
+    // Bundle is not Serializable: it is written as its Parcel bytes and read back from them
+    private transient Bundle data = null;
 
     public DataBundle() {
         if(data == null) {
@@ -175,6 +180,22 @@ public class DataBundle implements Serializable {
         if(data != null) {
             data.clear();
         }
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(data);
+        out.writeObject(parcel.marshall());
+        parcel.recycle();
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        byte[] bytes = (byte[]) in.readObject();
+        Parcel parcel = Parcel.obtain();
+        parcel.unmarshall(bytes, 0, bytes.length);
+        parcel.setDataPosition(0);
+        data = parcel.readBundle(DataBundle.class.getClassLoader());
+        parcel.recycle();
     }
 
 }
