@@ -267,4 +267,30 @@ public class LoginTest {
 		assertEquals(UserType.FACEBOOK_TYPE.toString(), read.getStringData(Games37LoginManagerImpl.USERTYPE));
 		assertEquals(1, read.getIntData(Games37LoginManagerImpl.FB_LOGINBEHAVIOR));
 	}
+
+	/** Saved accounts: deleting one keeps the others, also one whose name or password holds its name. */
+	@Test
+	public void deletingASavedAccountKeepsTheOthers() {
+		Context app = RuntimeEnvironment.getApplication();
+		Games37LoginDao.getInstance().updateUserProfileInMemory(app, "bob", "secret1", UserType.NORMAL_TYPE);
+		Games37LoginDao.getInstance().updateUserProfileInMemory(app, "bobby", "secret2", UserType.NORMAL_TYPE);
+		Games37LoginDao.getInstance().updateUserProfileInMemory(app, "alice", "bob", UserType.NORMAL_TYPE);
+
+		Games37LoginDao.getInstance().deleteAccountInfo(app, "bob");
+		assertEquals("alice-bob,bobby-secret2,", savedAccounts());
+	}
+
+	/** Saved accounts: a password holding a dash is kept whole, so changing it to its first part is saved. */
+	@Test
+	public void savedPasswordWithADashIsKeptWhole() {
+		Context app = RuntimeEnvironment.getApplication();
+		Games37LoginDao.getInstance().updateUserProfileInMemory(app, "bob", "pass-1", UserType.NORMAL_TYPE);
+		Games37LoginDao.getInstance().updateUserProfileInMemory(app, "bob", "pass", UserType.NORMAL_TYPE);
+		assertEquals("bob-pass,", savedAccounts());
+	}
+
+	private static String savedAccounts() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("RIVERSDK_LOGIN_SP_STORAGE", Context.MODE_PRIVATE)
+				.getString("PREF_ACCOUNTS", "");
+	}
 }

@@ -2,6 +2,7 @@ package com.lanrato.riversdk.core.login.dao;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.ApplicationPrefUtils;
@@ -557,13 +558,14 @@ public class LoginDao implements SharePrefUtil {
                 boolean isExist = false;
                 for (int i = 0; i < accountInfoArray.length; i++) {
                     String temp_accountInfo = accountInfoArray[i];
-                    String[] accountInfos = temp_accountInfo.split("-");
+                    String[] accountInfos = temp_accountInfo.split("-", 2);
                     String temp_account = accountInfos[0];
                     String temp_pwd = accountInfos[1];
 
                     if (temp_account.equals(account)) {
                         if (!temp_pwd.equals(pwd)) {
-                            new_account_info = accounts.replace(temp_accountInfo, cur_account_info);
+                            accountInfoArray[i] = cur_account_info;
+                            new_account_info = TextUtils.join(",", accountInfoArray) + ",";
                         }
                         isExist = true;
                         break;
@@ -610,7 +612,7 @@ public class LoginDao implements SharePrefUtil {
 
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < accountInfoArray.length; i++) {
-                if (!accountInfoArray[i].contains(account)) {
+                if (!accountInfoArray[i].split("-", 2)[0].equals(account)) {
                     sb.append(accountInfoArray[i]).append(",");
                 }
             }
@@ -634,7 +636,7 @@ public class LoginDao implements SharePrefUtil {
             }
 
             for (int i = 0; i < accountStrs.length; i++) {
-                String[] tempArr = accountStrs[i].split("-");
+                String[] tempArr = accountStrs[i].split("-", 2);
                 accountList.add(new UserInfo(tempArr[0], tempArr[1]));
             }
         }
