@@ -7,6 +7,7 @@ import static host.AndroidHost.gameHeard;
 import static host.AndroidHost.loggedIn;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
 
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.core.resupply.manager.ResupplyManager;
@@ -183,6 +184,23 @@ public class PurchaseTest {
 		assertEquals(2, result.params.size());
 		assertEquals("EUR", new JSONObject(result.params.get(GOLD)).getString("price_currency_code"));
 		assertEquals("100 gems", new JSONObject(result.params.get(GEMS)).getString("title"));
+	}
+
+	/** Back on the resupply dialog, which can't be cancelled, leaves it up and the purchase open: OK then delivers. */
+	@Test
+	public void backOnTheResupplyDialogLeavesItUpAndOkStillDelivers() throws Exception {
+		AndroidHost host = loggedIn();
+		payWithDeliveryLost(host);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		host.settle();
+		assertTrue(dialog.isShowing());
+		assertFalse(host.top() instanceof ZombieActivity37);
+
+		host.tap(app().getString(R.string.r1_sdk_confirm));
+		assertTrue(host.settleUntil(() -> gameHeard("37SDK payment succeed, productId=" + GEMS) == 1));
+		assertTrue(host.settleUntil(() -> resupplyFiles().length == 0 && host.top() instanceof ZombieActivity37));
 	}
 
 	// a paid purchase whose delivery is lost on the network, until it is kept and the resupply dialog shows: its order id

@@ -187,7 +187,8 @@ public class ResupplyDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if(mListener != null){
+        //不可取消时对话框仍在显示，不回调取消
+        if(mListener != null && !isShowing()){
             mListener.onCancel();
         }
     }
