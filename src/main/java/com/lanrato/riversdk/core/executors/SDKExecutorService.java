@@ -63,7 +63,7 @@ public class SDKExecutorService {
 		}
 		
 	}
-	private ExecutorService getExecutorService() {
+	private synchronized ExecutorService getExecutorService() {
 		 if (newFixedThreadPool==null){
 			 try {
 					 newFixedThreadPool=Executors.newFixedThreadPool(MAX_THREAD_NUM);
@@ -82,7 +82,7 @@ public class SDKExecutorService {
 		handler.post(runnable);
 	}
 	
-	public void destory(){
+	public synchronized void destory(){
 		if (newFixedThreadPool!=null){
 			newFixedThreadPool.shutdownNow();
 		}
