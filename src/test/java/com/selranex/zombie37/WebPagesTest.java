@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static host.AndroidHost.gameHeard;
 import static host.AndroidHost.publisher;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -27,15 +29,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 
 import host.AndroidHost;
+import host.PhotoApps;
 import host.WebPage;
 import standin.AccountService;
 import standin.PublisherServer;
@@ -162,6 +167,36 @@ public class WebPagesTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
+	/** J16: a picked photo the app can't compress (the gallery's content with no file, an empty file, a Google Photos picture the gallery doesn't take): the page gets no file, the page stays. */
+	@Test
+	public void fileInputHandsThePageNoFileForAPhotoItCannotCompress() throws Exception {
+		AndroidHost host = AndroidHost.loggedIn();
+		openUserCenter(host);
+		WebPage page = new WebPage(host);
+		PhotoApps gallery = new PhotoApps(host);
+		File empty = new File(host.top().getCacheDir(), "empty.jpg");
+		assertTrue(empty.createNewFile());
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: an empty file decodes to no image
+		Uri googlePhotos = Uri.parse("content://com.google.android.apps.photos.contentprovider/0/1/photo/ORIGINAL/NONE/1");
+		shadowOf(host.top().getContentResolver()).registerInputStreamSupplier(googlePhotos, () -> new ByteArrayInputStream(PhotoApps.PICTURE));
+
+		page.allowStorage();
+		for (Uri photo : new Uri[] {null, Uri.fromFile(empty), googlePhotos}) { // null: the gallery's own picture (its content, no file)
+			page.chooseFile();
+			host.settle();
+			page.pick("Album");
+			host.settle();
+			if (photo == null) {
+				gallery.pick();
+			} else {
+				shadowOf(host.top()).receiveResult(lastStarted(host, Intent.ACTION_PICK), Activity.RESULT_OK, new Intent().setData(photo));
+			}
+			assertTrue(host.settleUntil(() -> page.files != null));
+			assertEquals(0, page.files.length);
+			assertTrue(host.top() instanceof WebViewActivity);
+		}
+	}
+
 	/** J17: with third-party payment on, a purchase opens the select-payment page with its purchase; Google Play goes on to the store, the other payment to the recharge page. */
 	@Test
 	public void selectPaymentPageGoesOnToGooglePlayOrTheRechargePage() throws Exception {
@@ -204,6 +239,15 @@ public class WebPagesTest {
 			}
 		});
 		assertTrue(host.settleUntil(() -> host.top() instanceof WebViewActivity));
+	}
+
+	private static Intent lastStarted(AndroidHost host, String action) {
+		for (int i = host.startedIntents.size() - 1; i >= 0; i--) {
+			if (action.equals(host.startedIntents.get(i).getAction())) {
+				return host.startedIntents.get(i);
+			}
+		}
+		throw new AssertionError("nobody asked for " + action);
 	}
 
 	// the JSON argument of the page's callback the app evaluated: javascript:name({...})

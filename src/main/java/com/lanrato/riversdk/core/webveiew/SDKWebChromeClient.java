@@ -238,7 +238,7 @@ public class SDKWebChromeClient extends WebChromeClient {
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (mUploadMsgForAndroid5 != null) {
-                        mUploadMsgForAndroid5.onReceiveValue(new Uri[]{uri});
+                        mUploadMsgForAndroid5.onReceiveValue(uri == null ? null : new Uri[]{uri});
                     }
                 }
             }
@@ -291,7 +291,7 @@ public class SDKWebChromeClient extends WebChromeClient {
             Log.d(TAG, "----exception:" + e.getMessage());
             targetFile = null;
         }
-        return Uri.fromFile(targetFile);
+        return targetFile == null ? null : Uri.fromFile(targetFile);
     }
 
     /**
@@ -306,7 +306,7 @@ public class SDKWebChromeClient extends WebChromeClient {
             try {
                 is = context.getContentResolver().openInputStream(uri);
                 Bitmap bmp = BitmapFactory.decodeStream(is);
-                return writeToTempImageAndGetPathUri(context, bmp);
+                return bmp == null ? null : writeToTempImageAndGetPathUri(context, bmp);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } finally {
@@ -326,7 +326,7 @@ public class SDKWebChromeClient extends WebChromeClient {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
 
     /**
