@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebSettings;
 
 import com.facebook.login.FacebookLoginScreen;
 import com.google.android.gms.auth.api.signin.GoogleSignInScreen;
@@ -195,6 +196,15 @@ public class WebPagesTest {
 			assertEquals(0, page.files.length);
 			assertTrue(host.top() instanceof WebViewActivity);
 		}
+	}
+
+	/** J16: the pages' WebView never loads an insecure part into a secure page. */
+	@Test
+	public void pagesLoadNoMixedContent() throws Exception {
+		AndroidHost host = AndroidHost.launch();
+		publisher().showCustomerServiceView();
+		assertTrue(host.settleUntil(() -> host.top() instanceof WebViewActivity));
+		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, new WebPage(host).webView().getSettings().getMixedContentMode());
 	}
 
 	/** J17: with third-party payment on, a purchase opens the select-payment page with its purchase; Google Play goes on to the store, the other payment to the recharge page. */
