@@ -268,7 +268,7 @@ public class SDKWebView extends WebView {
 					if (mCallback != null) {
 						mCallback.onScrollDown();
 					}
-				} else if (e1.getY() - e2.getY() < 20) { // showUpStatus
+				} else if (e1.getY() - e2.getY() < -20) { // showUpStatus
 					if (mCallback != null) {
 						mCallback.onScrollUp();
 					}
