@@ -57,6 +57,10 @@ public class SnackBar extends BaseDialog {
         tv_content = (TextView) findViewById(ResourceUtils.getResourceId(mActivity, "tv_content"));
 
         tv_content.setText(mContent);
+        tv_content.setTextSize(mTextSize);
+        if (rl_content != null) {
+            rl_content.setBackgroundColor(mBackgroundSnackBar);
+        }
     }
 
     @Override
