@@ -12,6 +12,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.lanrato.riversdk.common.utils.CommonUtils;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.executors.SDKExecutorService;
 
@@ -138,7 +139,9 @@ public class SnackBar extends BaseDialog {
         SDKExecutorService.getInstance().executeInMainThread(new Runnable() {
             @Override
             public void run() {
-                dismiss();
+                if (CommonUtils.isValidActivity(mActivity)) {
+                    dismiss();
+                }
             }
         });
 
