@@ -1,6 +1,7 @@
 package com.lanrato.riversdk.core.ad;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 
 import com.ad.sdk.ADManager;
@@ -64,9 +65,11 @@ public class ADPlugin {
 
         mApps = ADManager.getInstance().getAppsFlyerUniqueId(activity.getApplicationContext());
 
-        //debug
-        AppsFlyerLib.getInstance().setDebugLog(true);
-        AppsFlyerLib.getInstance().setLogLevel(AFLogger.LogLevel.VERBOSE);
+        //debug (only in a debuggable build)
+        if ((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            AppsFlyerLib.getInstance().setDebugLog(true);
+            AppsFlyerLib.getInstance().setLogLevel(AFLogger.LogLevel.VERBOSE);
+        }
     }
 
     public void onCreate(Activity activity) {
