@@ -125,7 +125,9 @@ public class Net{
     }
 
 	public static void logout() {
-        client.logout();
+        if(client != null) {
+            client.logout();
+        }
 	}
 
 	/**

@@ -192,4 +192,14 @@ public class NetTest {
 	private static Map<String, Object> map(Object value) {
 		return (Map<String, Object>) value;
 	}
+
+	@Test
+	public void logoutBeforeAnyConnectAndAfterDisconnectIsQuiet() throws Exception {
+		Net.logout();
+		connect();
+		Net.disconnect();
+		Net.logout();
+		host.settle();
+		assertTrue(host.calls("nativeOnResponse").isEmpty());
+	}
 }
