@@ -225,14 +225,14 @@ public class Net{
 			}
 			File recordFile = new File(externalDataPath.getAbsolutePath() + File.separator + "CmdRecord.txt");
 			SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm:ss:SSS");
-			FileWriter writer = new FileWriter(recordFile, true);
-			writer.append(format.format(System.currentTimeMillis()));
-			writer.append(" - ");
-			writer.append(cmd);
-			writer.append(" : ");
-			writer.append(data.toJson());
-			writer.append("\n------------------------\n");
-			writer.close();
+			try (FileWriter writer = new FileWriter(recordFile, true)) {
+				writer.append(format.format(System.currentTimeMillis()));
+				writer.append(" - ");
+				writer.append(cmd);
+				writer.append(" : ");
+				writer.append(data.toJson());
+				writer.append("\n------------------------\n");
+			}
 		} catch(IOException e) {
 			Log.e(TAG, "record cmd error", e);
 		}
