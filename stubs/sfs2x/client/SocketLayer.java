@@ -23,6 +23,9 @@ public class SocketLayer {
         // nothing is dispatched from here: SmartFox reports a closed socket once, as "connectionLost"
     }
 
+    public void removeEventListener(String type, IEventListener listener) {
+    }
+
     public void disconnect() {
         close();
     }

@@ -176,6 +176,8 @@ public class Client implements IEventListener {
         sfsClient.removeEventListener("connection", this);
         sfsClient.removeEventListener("connectionLost", this);
         sfsClient.removeEventListener("socketError", this);
+        sfsClient.getSocketEngine().getSocket().removeEventListener("OnError", this);
+        sfsClient.getSocketEngine().getSocket().removeEventListener("OnDisconnect", this);
         sfsClient.removeEventListener("extensionResponse", this);
         sfsClient.removeEventListener("login", this);
         sfsClient.removeEventListener("loginError", this);
