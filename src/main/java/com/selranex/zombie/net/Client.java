@@ -393,9 +393,10 @@ public class Client implements IEventListener {
 
                 ISFSObject dev = Device.getDeviceInfo(GameContext.getGameActivity());
                 sfso.putSFSObject("device_info", dev);
-                if (sfsClient != null) {
+                SmartFox client = sfsClient;
+                if (client != null) {
 
-                    sfsClient.send(new LoginRequest(username, passwd, mZone,sfso));
+                    client.send(new LoginRequest(username, passwd, mZone,sfso));
                 }
             }
         });
@@ -417,8 +418,9 @@ public class Client implements IEventListener {
     }
 
     public void send(IRequest request) {
-        if(sfsClient != null && request != null) {
-            sfsClient.send(request);
+        SmartFox client = sfsClient;
+        if(client != null && request != null) {
+            client.send(request);
         }
     }
 }
