@@ -227,7 +227,7 @@ public class CppCallJava {
                     Net.disconnect();
                 }
             }, 60, TimeUnit.SECONDS);
-        } else {
+        } else if (type != 987) {
             sendNotify(text, text, time, Integer.toString(type), soundKey, pushType);
         }
     }
