@@ -17,6 +17,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInScreen;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.DataBundle;
 import com.lanrato.riversdk.core.model.UserInformation;
+import com.lanrato.riversdk.functions.googleplay.login.GoogleActivity;
 import com.lanrato.riversdk.games37.login.dao.Games37LoginDao;
 import com.lanrato.riversdk.games37.login.manager.Games37LoginManagerImpl;
 import com.selranex.zombie.CppCallJava;
@@ -293,4 +294,17 @@ public class LoginTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("RIVERSDK_LOGIN_SP_STORAGE", Context.MODE_PRIVATE)
 				.getString("PREF_ACCOUNTS", "");
 	}
+
+	/** J11: the user backs out of GoogleActivity at a Google login's sign-in: the game's login is answered with the failure. */
+	@Test
+	public void backingOutOfGoogleActivityAnswersTheGoogleLogin() throws Exception {
+		AndroidHost host = AndroidHost.launch();
+		publisher().showGooglePlayLogin();
+		assertTrue(host.settleUntil(() -> host.top() instanceof GoogleActivity
+				&& host.top().getIntent().getIntExtra(GoogleActivity.REQUEST_CODE, 0) == GoogleActivity.REQUEST_GOOGLE_SIGNIN));
+		host.top().onBackPressed();
+		assertTrue(host.settleUntil(() -> "SDK login failed[80003]".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(host.calls("logOut").isEmpty());
+	}
+
 }

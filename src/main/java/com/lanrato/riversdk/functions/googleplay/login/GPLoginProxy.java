@@ -101,6 +101,7 @@ public class GPLoginProxy{
 				handleLoginError(activity);
 				break;
 			default:
+				handleLoginError(activity);
 				break;
 		}
 	}
@@ -152,6 +153,7 @@ public class GPLoginProxy{
 				handleLogoutError(activity);
 				break;
 			default:
+				handleLogoutError(activity);
 				break;
 		}
 	}
