@@ -3,6 +3,7 @@ package com.selranex.zombie37;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static host.AndroidHost.publisher;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignInScreen;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.DataBundle;
 import com.lanrato.riversdk.core.model.UserInformation;
+import com.lanrato.riversdk.core.route.RiverSDKTransfer;
+import com.lanrato.riversdk.core.webveiew.WebViewActivity;
 import com.lanrato.riversdk.functions.googleplay.login.GoogleActivity;
 import com.lanrato.riversdk.games37.login.dao.Games37LoginDao;
 import com.lanrato.riversdk.games37.login.manager.Games37LoginManagerImpl;
@@ -41,6 +44,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import host.AndroidHost;
+import host.SdkApi;
+import host.WebPage;
 import standin.AccountService;
 import standin.GameEngine;
 import standin.PublisherServer;
@@ -307,4 +312,28 @@ public class LoginTest {
 		assertTrue(host.calls("logOut").isEmpty());
 	}
 
+	/** J11: the switch-account callback the game set stays after its Facebook login: a later switch in the user center reaches it. */
+	@Test
+	public void theGamesSwitchAccountCallbackStaysAfterAFacebookLogin() throws Exception {
+		AndroidHost host = AndroidHost.loggedIn();
+		AndroidHost.Result switched = new AndroidHost.Result();
+		RiverSDKTransfer.getRiverSDKApi("37games").sqSDKSetSwitchAccountCallback(switched);
+		publisher().showFacebookLogin();
+		assertTrue(host.settleUntil(() -> host.top() instanceof FacebookLoginScreen));
+		FacebookLoginScreen.signIn("Alice");
+		assertTrue(host.settleUntil(() -> host.calls("logOut").size() == 1));
+		assertNull(switched.status);
+
+		new SdkApi().sqSDKPresentUserCenterView();
+		assertTrue(host.settleUntil(() -> host.top() instanceof WebViewActivity));
+		new WebPage(host).call("callSDKMethodWithParameters", "switchAccount", "{\"type\":\"gp\",\"callback\":\"onSwitch\"}");
+		assertTrue(host.settleUntil(() -> host.top() instanceof GoogleSignInScreen));
+		GoogleSignInScreen.signIn("carol@example.com");
+		boolean answered = host.settleUntil(() -> switched.status != null);
+		RiverSDKTransfer.getRiverSDKApi("37games").sqSDKSetSwitchAccountCallback(null);
+		assertTrue(answered);
+		assertEquals(Integer.valueOf(1), switched.status);
+		assertEquals(UserInformation.getInstance().getUserId(), switched.params.get("userId"));
+		assertEquals(1, host.calls("logOut").size());
+	}
 }

@@ -51,6 +51,8 @@ public class Games37SDKApi extends RiverSDKBaseApiImpl {
     public static final String SDK_CONFIG_CLASS = "com.lanrato.riversdk.core.config.SDKConfig";
     // 安装激活上报地址的 meta-data
     public static final String INSTALL_URL_KEY = "RiverSDK.InstallUrl";
+    // 游戏设的切换账号回调
+    private static SDKCallback switchAccountCallback;
 
     @Override
     public void sqSDKInit(Activity activity, SDKCallback callback) {
@@ -159,6 +161,7 @@ public class Games37SDKApi extends RiverSDKBaseApiImpl {
     @Override
     public void sqSDKSetSwitchAccountCallback(SDKCallback callback) {
         // 切换帐号(如个人中心页面内切换)的结果经此回调游戏, 见 Games37LoginManagerImpl.switchAccountCallback2Game
+        switchAccountCallback = callback;
         SDKCallbackInstance.getInstance().setCallback(SDKCallbackInstance.SDKCallbackType.SWITCH, callback);
     }
 
@@ -278,9 +281,9 @@ public class Games37SDKApi extends RiverSDKBaseApiImpl {
         Games37LoginManagerImpl.onActivityResult(activity, requestCode, resultCode, data);
     }
 
-    // Facebook / Google 登录即切换账号: 游戏的回调即切换账号回调
+    // Facebook / Google 登录即切换账号: 游戏未设切换账号回调时, 游戏的回调即切换账号回调
     private void switchAccount(Activity activity, UserType userType, SDKCallback callback) {
-        sqSDKSetSwitchAccountCallback(callback);
+        SDKCallbackInstance.getInstance().setCallback(SDKCallbackInstance.SDKCallbackType.SWITCH, switchAccountCallback != null ? switchAccountCallback : callback);
         DataBundle dataBundle = new DataBundle();
         dataBundle.putStringData(Games37LoginManagerImpl.USERTYPE, userType.toString());
         dataBundle.putIntData(Games37LoginManagerImpl.FB_LOGINBEHAVIOR, FBLoginBehavior.FACEBOOK_APP);
