@@ -63,6 +63,7 @@ public class BillingApi {
         if (StringVerifyUtil.isEmpty(google_api_key) || initCallback == null) {
             throw new IllegalArgumentException("google api key or callback is null!");
         }
+        dispose();
         iabSetupStatus = new AtomicBoolean(false);
         mIabHelper = new IabHelper(activity, google_api_key);
         mIabHelper.enableDebugLogging(true);
