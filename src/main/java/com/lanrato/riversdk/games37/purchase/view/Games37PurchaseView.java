@@ -27,6 +27,8 @@ public class Games37PurchaseView extends PurchaseView {
 
     public static final String TAG = "Games37PurchaseView";
 
+    private AnimatorSet animatorSet;
+
     public Games37PurchaseView(Activity activity, Bundle bundle) {
         super(activity, bundle);
         mPresenter = new Games37PurchasePresenterImpl();
@@ -64,10 +66,16 @@ public class Games37PurchaseView extends PurchaseView {
         animator1.setRepeatMode(ValueAnimator.REVERSE);
         animator1.setRepeatCount(ValueAnimator.INFINITE);
 
-        final AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet = new AnimatorSet();
         animatorSet.play(animator1);
         animatorSet.setDuration(800);
         animatorSet.start();
+    }
+
+    @Override
+    public void onDestroy(Activity activity) {
+        super.onDestroy(activity);
+        animatorSet.cancel();
     }
 
     /**
