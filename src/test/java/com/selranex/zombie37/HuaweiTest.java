@@ -115,7 +115,7 @@ public class HuaweiTest {
 		AndroidHost host = AndroidHost.loggedIn();
 		CppCallJava.pay("10001", "zombie37_not_sold", "?", "cp-1", "0.99");
 
-		assertTrue(host.settleUntil(() -> (app().getString(R.string.r1_hw_query_exception) + "[10004]").equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(host.settleUntil(() -> (app().getString(R.string.r1_hw_query_exception) + "[10001]").equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(host.requests("/en/hms/submit").isEmpty());
 	}
 

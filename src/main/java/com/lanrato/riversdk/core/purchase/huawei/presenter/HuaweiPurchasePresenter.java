@@ -88,7 +88,7 @@ public abstract class HuaweiPurchasePresenter implements IActivityPresenter {
         final String hwAppId = HuaweiUtils.getHuaweiAppId(activity);
         String hwCpId = HuaweiUtils.getHuaweiCpId(activity);
 
-        DateFormat df = new SimpleDateFormat("yyyyMMddhhmmssSSS");
+        DateFormat df = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         int rand = new SecureRandom().nextInt() % 100000;
         if (rand < 0) {
             rand = -rand;
@@ -150,7 +150,7 @@ public abstract class HuaweiPurchasePresenter implements IActivityPresenter {
         }
 
         String msg = activity.getString(ResourceUtils.getStringId(activity,"r1_hw_query_exception"));
-        queryCallback.onFailure(PURCHASE_FAIL,msg);
+        queryCallback.onFailure(QUERY_PRODUCT_INFO_FAIL,msg);
     }
 
     private void getHuaweiOrderId(final Activity activity, final PurchaseInfo purchaseInfo, final String productNo,
