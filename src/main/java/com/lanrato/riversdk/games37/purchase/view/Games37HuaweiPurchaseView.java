@@ -25,6 +25,8 @@ public class Games37HuaweiPurchaseView extends HuaweiPurchaseView {
 
 	public static final String TAG = "Games37PurchaseView";
 
+	private AnimatorSet animatorSet;
+
 	public Games37HuaweiPurchaseView(Activity activity, Bundle bundle) {
 		super(activity, bundle);
 		// cache presenter
@@ -60,10 +62,16 @@ public class Games37HuaweiPurchaseView extends HuaweiPurchaseView {
 		final ObjectAnimator animator1 = ObjectAnimator.ofFloat(loadingImg, "alpha", 1.0f, 0f);
 		animator1.setRepeatMode(ValueAnimator.REVERSE);
 		animator1.setRepeatCount(ValueAnimator.INFINITE);
-		final AnimatorSet animatorSet = new AnimatorSet();
+		animatorSet = new AnimatorSet();
 		animatorSet.play(animator1);
 		animatorSet.setDuration(800);
 		animatorSet.start();
+	}
+
+	@Override
+	public void onDestroy(Activity activity) {
+		super.onDestroy(activity);
+		animatorSet.cancel();
 	}
 
 	/**
