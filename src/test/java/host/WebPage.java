@@ -170,7 +170,7 @@ public class WebPage {
 		throw new IllegalArgumentException("the page can't call " + BRIDGE + "." + method + " with " + args.length + " arguments");
 	}
 
-	private Intent lastStarted(String action) {
+	public Intent lastStarted(String action) {
 		for (int i = host.startedIntents.size() - 1; i >= 0; i--) {
 			if (action.equals(host.startedIntents.get(i).getAction())) {
 				return host.startedIntents.get(i);

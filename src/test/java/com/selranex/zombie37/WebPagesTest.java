@@ -190,7 +190,7 @@ public class WebPagesTest {
 			if (photo == null) {
 				gallery.pick();
 			} else {
-				shadowOf(host.top()).receiveResult(lastStarted(host, Intent.ACTION_PICK), Activity.RESULT_OK, new Intent().setData(photo));
+				shadowOf(host.top()).receiveResult(page.lastStarted(Intent.ACTION_PICK), Activity.RESULT_OK, new Intent().setData(photo));
 			}
 			assertTrue(host.settleUntil(() -> page.files != null));
 			assertEquals(0, page.files.length);
@@ -249,15 +249,6 @@ public class WebPagesTest {
 			}
 		});
 		assertTrue(host.settleUntil(() -> host.top() instanceof WebViewActivity));
-	}
-
-	private static Intent lastStarted(AndroidHost host, String action) {
-		for (int i = host.startedIntents.size() - 1; i >= 0; i--) {
-			if (action.equals(host.startedIntents.get(i).getAction())) {
-				return host.startedIntents.get(i);
-			}
-		}
-		throw new AssertionError("nobody asked for " + action);
 	}
 
 	// the JSON argument of the page's callback the app evaluated: javascript:name({...})
