@@ -63,12 +63,11 @@ public class WebViewActivity extends BaseActivity {
 		}
 		LogHelper.d(TAG, "init contentViewClassPath = " + contentViewClassPath);
 
-		Class<?>[] params1 = { Activity.class, DataBundle.class };
+		Class<?>[] paramTypes = { Activity.class, DataBundle.class };
 		DataBundle dataBundle = new DataBundle();
 		dataBundle.putBundle(getIntent().getExtras());
-		Object[] paramsValues1 = { this, dataBundle };
-		Object viewContent = ReflectUtil.getObject(contentViewClassPath, params1, paramsValues1);
-		iContentView = (IContentView) viewContent;
+		Object[] paramValues = { this, dataBundle };
+		iContentView = (IContentView) ReflectUtil.getObject(contentViewClassPath, paramTypes, paramValues);
 	}
 
 	@Override

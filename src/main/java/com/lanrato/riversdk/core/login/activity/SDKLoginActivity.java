@@ -40,8 +40,7 @@ public class SDKLoginActivity extends BaseActivity {
             Bundle bundleFlag = new Bundle();
             bundleFlag.putBoolean(IS_CLOSE, mIsClose);
             Object[] paramObjs = {this, bundleFlag};
-            Object Objiview = ReflectUtil.getObject(className, paramTypes, paramObjs);
-            iView = (IView) Objiview;
+            iView = (IView) ReflectUtil.getObject(className, paramTypes, paramObjs);
         }else{
             LogHelper.w(TAG, "init the class path is empty!");
             this.finish();

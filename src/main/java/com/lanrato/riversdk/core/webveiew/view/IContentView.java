@@ -45,11 +45,11 @@ public abstract class IContentView extends IView implements SDKWebView.WebviewSc
     protected void createActivityPresenter() {
         // 根据数据配置，通过反射创建自定义的ActivityPresenter
         if(dataBundle!=null){
-            String acprClassPath = dataBundle.getStringData("ACTIVITY_PRESENTER_CLASS_PATH");
-            if(StringVerifyUtil.isNotEmpty(acprClassPath)){
-                Object acpr = ReflectUtil.getObject(acprClassPath);
-                if(acpr!=null){
-                    activityPresenter = (IActivityPresenter)acpr;
+            String presenterClassPath = dataBundle.getStringData("ACTIVITY_PRESENTER_CLASS_PATH");
+            if(StringVerifyUtil.isNotEmpty(presenterClassPath)){
+                Object presenterObj = ReflectUtil.getObject(presenterClassPath);
+                if(presenterObj!=null){
+                    activityPresenter = (IActivityPresenter)presenterObj;
                 }
             }
         }
