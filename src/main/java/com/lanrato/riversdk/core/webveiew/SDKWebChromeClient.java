@@ -166,7 +166,7 @@ public class SDKWebChromeClient extends WebChromeClient {
                     }
                 } else {
                     try {
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             mPhotoUri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", finalFile);
                         } else {
                             mPhotoUri = Uri.fromFile(finalFile);
@@ -213,7 +213,7 @@ public class SDKWebChromeClient extends WebChromeClient {
                 handleUri(uri);
                 break;
             case REQUEST_CODE_IMAGE_CAPTURE:
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = mPhotoUri;
                 } else {
                     uri = afterChosePic(data);

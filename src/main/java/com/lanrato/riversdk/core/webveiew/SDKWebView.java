@@ -86,7 +86,7 @@ public class SDKWebView extends WebView {
 		WebSettings webSettings = getSettings();
 
 		// 开启WebView远程调试（仅限可调试的构建）
-		if (Build.VERSION.SDK_INT >= 19 && (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
 
@@ -105,7 +105,7 @@ public class SDKWebView extends WebView {
 		webSettings.setSupportZoom(true); // 页面支持缩放
 		webSettings.setBuiltInZoomControls(true); // 页面缩放显示UI
 		webSettings.setUseWideViewPort(true); // 可任意比例缩放
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			webSettings.setDisplayZoomControls(false);
 		}
 		webSettings.setLoadWithOverviewMode(true); // 支持自适应屏幕大小
@@ -171,7 +171,7 @@ public class SDKWebView extends WebView {
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private static final void removeJavascriptInterfaces(WebView webView) {
 		try {
-			if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				webView.removeJavascriptInterface("searchBoxJavaBridge_");
 				webView.removeJavascriptInterface("accessibility");
 				webView.removeJavascriptInterface("accessibilityTraversal");

@@ -47,7 +47,7 @@ public class FloatWindowPermissionsUtils {
         if (RomUtils.checkIsMeizuRom()) {
             result = MeizuUtils.checkFloatWindowPermission(context,packageName);
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
                     Class clazz = Settings.class;
                     Method canDrawOverlays = clazz.getDeclaredMethod("canDrawOverlays", Context.class);
@@ -83,7 +83,7 @@ public class FloatWindowPermissionsUtils {
     private static void commonROMPermissionApply(Context context,String packageName) throws NoSuchFieldException, IllegalAccessException {
         if (RomUtils.checkIsMeizuRom()) {
             MeizuUtils.applyPermission(context,packageName);
-        }else if (Build.VERSION.SDK_INT >= 23) {
+        }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             commonROMPermissionApplyInternal(context,packageName);
         }
     }

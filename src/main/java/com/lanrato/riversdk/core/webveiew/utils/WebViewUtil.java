@@ -142,7 +142,7 @@ public abstract class WebViewUtil {
     public static String getPhoneVersion() {
         String version = "1";
         int phoneVersion = Build.VERSION.SDK_INT;
-        if (phoneVersion < 21) {
+        if (phoneVersion < Build.VERSION_CODES.LOLLIPOP) {
             version = "0";
 
         }
