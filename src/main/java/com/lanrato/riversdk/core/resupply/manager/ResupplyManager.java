@@ -58,7 +58,7 @@ public class ResupplyManager {
                 List<ResupplyPurchaseInfo> purchaseInfo = PurchaseFileUtils.getAllPurchaseInfo(context);
                 if (purchaseInfo != null && purchaseInfo.size() > 0) {
                     for (ResupplyPurchaseInfo info : purchaseInfo) {
-                        ResupplyTask task = new ResupplyTask(1, info);
+                        ResupplyTask task = new ResupplyTask(ResupplyTask.REINGAME, info);
                         mQueueManager.add(task);
                     }
                 }
@@ -71,7 +71,7 @@ public class ResupplyManager {
      */
     private synchronized void insertResupplyInfo(Context context, ResupplyPurchaseInfo purchaseInfo) {
         if (purchaseInfo != null && mQueueManager != null) {
-            ResupplyTask task = new ResupplyTask(2, purchaseInfo);
+            ResupplyTask task = new ResupplyTask(ResupplyTask.PURCHASE, purchaseInfo);
             mQueueManager.insert(task, 0);
             writePurchaseInfoInFile(context.getApplicationContext(), purchaseInfo);
         }
