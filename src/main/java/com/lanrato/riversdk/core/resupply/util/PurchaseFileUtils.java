@@ -37,9 +37,9 @@ public class PurchaseFileUtils  {
         try {
             //储存经过加密处理的订单信息
             Gson gson = new GsonBuilder().setLenient().create();
-            String str = gson.toJson(info);
-            LogHelper.i(TAG, "saveDataInFile data=" + str);
-            content = AESUtils.aesEncrypt(str);
+            String json = gson.toJson(info);
+            LogHelper.i(TAG, "saveDataInFile data=" + json);
+            content = AESUtils.aesEncrypt(json);
             LogHelper.i(TAG, "saveDataInFile encryptData=" + content);
         }catch (Exception e){
             LogHelper.e(TAG, "saveDataInFile error:" + e);
@@ -76,9 +76,9 @@ public class PurchaseFileUtils  {
         ResupplyPurchaseInfo data = null;
         try {
             //AES 解密处理
-            String ss = AESUtils.aesDecrypt(content);
+            String json = AESUtils.aesDecrypt(content);
             Gson gson = new GsonBuilder().setLenient().create();
-            data = (ResupplyPurchaseInfo) gson.fromJson(ss, ResupplyPurchaseInfo.class);
+            data = gson.fromJson(json, ResupplyPurchaseInfo.class);
         }catch (Exception e){
             LogHelper.e(TAG, "getPurchaseInfo error:" + e);
         }
@@ -96,10 +96,10 @@ public class PurchaseFileUtils  {
         ResupplyPurchaseInfo data = null;
         try {
             //AES 解密处理
-            String ss = AESUtils.aesDecrypt(content);
-            LogHelper.i(TAG, "getPurchaseInfo decryptData=" + ss);
+            String json = AESUtils.aesDecrypt(content);
+            LogHelper.i(TAG, "getPurchaseInfo decryptData=" + json);
             Gson gson = new GsonBuilder().setLenient().create();
-            data = gson.fromJson(ss, ResupplyPurchaseInfo.class);
+            data = gson.fromJson(json, ResupplyPurchaseInfo.class);
         } catch (Exception e) {
             LogHelper.e(TAG, "getPurchaseInfo error:" + e);
         }
