@@ -126,8 +126,7 @@ public class DoRequestUtil {
                         + " result=" + (result == null ? "null" : result));
                 if (callback != null) {
                     try {
-                        JSONObject paramObject = new JSONObject(result);
-                        callback.callbackSuccess(paramObject);
+                        callback.callbackSuccess(new JSONObject(result));
                     } catch (Exception e) {
                         LogHelper.e(TAG, "doGetRequest[url=" + url + "] onSuccess parse error=" + e.toString());
                         callback.callbackError(e.getMessage());
@@ -210,8 +209,7 @@ public class DoRequestUtil {
                         + " result=" + (result == null ? "null" : result));
                 if (callback != null) {
                     try {
-                        JSONObject paramObject = new JSONObject(result);
-                        callback.callbackSuccess(paramObject);
+                        callback.callbackSuccess(new JSONObject(result));
                     } catch (Exception e) {
                         LogHelper.e(TAG, "doPostRequest onSuccess parse error=" + e.toString());
                         callback.callbackError(e.getMessage());
@@ -265,8 +263,7 @@ public class DoRequestUtil {
                         + " result=" + (result == null ? "null" : result));
                 if (callback != null) {
                     try {
-                        JSONObject paramObject = new JSONObject(result);
-                        callback.callbackSuccess(paramObject);
+                        callback.callbackSuccess(new JSONObject(result));
                     } catch (Exception e) {
                         LogHelper.e(TAG, "uploadFile[url=" + url + "] onSuccess parse error=" + e.toString());
                         callback.callbackError(e.getMessage());
