@@ -112,8 +112,8 @@ public class SDKTrackerManager {
         RequestEntity requestEntity = new RequestEntity(requestBundle);
         DoRequestUtil.getInstance().doPostRequest(context, installUrl, requestEntity, false, new NetCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
-                int retValue = paramObject.optInt("result");
+            public void callbackSuccess(JSONObject response) {
+                int retValue = response.optInt("result");
                 if (retValue == 1) {
                     ApplicationPrefUtils.setBoolean(context, ADPlugin.FIRST_RUN_FLAG, true);
                 } else {

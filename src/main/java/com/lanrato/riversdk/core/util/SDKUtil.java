@@ -162,7 +162,7 @@ public class SDKUtil {
 		String reportUrl = "https://report.example/index.php?c=gameParams-checkParams&a=receiveParams";
 		DoRequestUtil.getInstance().doPostRequest(activity, reportUrl, httpRequestEntity, new NetCallback<JSONObject>() {
 			@Override
-			public void callbackSuccess(JSONObject paramObject) {
+			public void callbackSuccess(JSONObject response) {
 				ToastUtil.toastByData(activity, "上报成功！");
 			}
 

@@ -77,13 +77,13 @@ public class UpdatePlugin {
         NetCallback<JSONObject> netCallback = new NetCallback<JSONObject>() {
 
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
-                LogHelper.i(TAG, "getGameVersionUpdateStatus callbackSuccess result:" + (paramObject == null ? "null" : paramObject.toString()));
-                if (paramObject != null) {
-                    int code = paramObject.optInt("result");
-                    String msg = paramObject.optString("msg");
+            public void callbackSuccess(JSONObject response) {
+                LogHelper.i(TAG, "getGameVersionUpdateStatus callbackSuccess result:" + (response == null ? "null" : response.toString()));
+                if (response != null) {
+                    int code = response.optInt("result");
+                    String msg = response.optString("msg");
                     if (code == 1) {
-                        JSONObject data = paramObject.optJSONObject("data");
+                        JSONObject data = response.optJSONObject("data");
                         callback.onSuccess(1, data);
                     } else {
                         callback.onFailure(0, msg);

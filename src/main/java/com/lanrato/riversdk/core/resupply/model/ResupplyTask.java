@@ -107,15 +107,15 @@ public class ResupplyTask {
 		boolean isShowLoading = getRunPosition() == PURCHASE ? true : false;
 		NetCallback<JSONObject> netCallback = new NetCallback<JSONObject>() {
 			@Override
-			public void callbackSuccess(JSONObject paramObject) {
+			public void callbackSuccess(JSONObject response) {
 				if (mIsSuccess != null){
 					mIsSuccess.set(true);
 				}
 				if(mIsRunning !=  null){
 					mIsRunning.set(false);
 				}
-				LogHelper.d(TAG, "doRequest callbackSuccess result = "+ (paramObject !=null ? paramObject.toString() : ""));
-				afterExecuteSuccess(paramObject);
+				LogHelper.d(TAG, "doRequest callbackSuccess result = "+ (response !=null ? response.toString() : ""));
+				afterExecuteSuccess(response);
 			}
 
 			@Override
