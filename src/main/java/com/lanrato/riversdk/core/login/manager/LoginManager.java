@@ -33,7 +33,7 @@ public class LoginManager {
         return (null != userType) && ((UserType.FACEBOOK_TYPE == userType) || (UserType.TWITTER_TYPE == userType) || (UserType.GOOGLE_TYPE == userType));
     }
 
-    public static void report(Context context, int eroricode, String eventKey, String msg) {
+    public static void report(Context context, int errorCode, String eventKey, String msg) {
         String userId = UserInformation.getInstance().getUserId();
         String loginAccount = UserInformation.getInstance().getLoginAccount();
         String productID = SDKInformation.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
@@ -42,7 +42,7 @@ public class LoginManager {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put(RequestEntity.MSG, msg);
-            jsonObject.put(RequestEntity.ERRORCODE, eroricode);
+            jsonObject.put(RequestEntity.ERRORCODE, errorCode);
             jsonObject.put(RequestEntity.USERID, userId);
             jsonObject.put(RequestEntity.GAMEID, productID);
             jsonObject.put(RequestEntity.GAMECODE, gamecode);
