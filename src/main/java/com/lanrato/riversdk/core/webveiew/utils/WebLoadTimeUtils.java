@@ -85,11 +85,11 @@ public class WebLoadTimeUtils {
     //页面开始加载时间和页面加载完成的时间差---登录后主页面加载完成需要的时长---总共加载时长
     public void getPageFinishTimeDiff(long finishTime) {
         pageFinishTime = finishTime;
-        long timeDiff1 = pageFinishTime - pageStartLoadTime;
-        long timeDiff2 = pageFinishTime - webStartInitTime;
+        long pageLoadTimeDiff = pageFinishTime - pageStartLoadTime;
+        long totalTimeDiff = pageFinishTime - webStartInitTime;
         if(isLog){
-            LogHelper.i(TAG, "getPageFinishTimeDiff---\u767b\u5f55\u540e\u4e3b\u9875\u9762\u52a0\u8f7d\u5b8c\u6210\u9700\u8981\u7684\u65f6\u957f---" + timeDiff1 + "ms");
-            LogHelper.i(TAG, "getPageFinishTimeDiff---\u6574\u4e2a\u52a0\u8f7d\u8fc7\u7a0b\u603b\u5171\u65f6\u957f---" + timeDiff2 + "ms---" + stampToDate(finishTime));
+            LogHelper.i(TAG, "getPageFinishTimeDiff---\u767b\u5f55\u540e\u4e3b\u9875\u9762\u52a0\u8f7d\u5b8c\u6210\u9700\u8981\u7684\u65f6\u957f---" + pageLoadTimeDiff + "ms");
+            LogHelper.i(TAG, "getPageFinishTimeDiff---\u6574\u4e2a\u52a0\u8f7d\u8fc7\u7a0b\u603b\u5171\u65f6\u957f---" + totalTimeDiff + "ms---" + stampToDate(finishTime));
         }
     }
 
