@@ -265,7 +265,7 @@ public class RequestEntity extends HashMap<String, String> implements
         if (isEmpty()) {
             return json;
         }
-        JSONObject Json = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
 
         Iterator<Map.Entry<String, String>> iterator = this.entrySet()
                 .iterator();
@@ -275,13 +275,13 @@ public class RequestEntity extends HashMap<String, String> implements
             String value = entry.getValue();
 
             try {
-                Json.put(key, value);
+                jsonObject.put(key, value);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        json = Json.toString();
+        json = jsonObject.toString();
 
         return json;
     }
