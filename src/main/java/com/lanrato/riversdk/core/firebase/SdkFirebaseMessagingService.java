@@ -43,8 +43,7 @@ public class SdkFirebaseMessagingService extends FirebaseMessagingService {
     private void sendNotification(Context context, String messsageTitle,String messageBody,String clickAction, Map<String,String> data) {
         Intent intent = new Intent();
         if(!TextUtils.isEmpty(clickAction)){
-            String action = clickAction;
-            intent.setAction(action);
+            intent.setAction(clickAction);
             intent.addCategory("android.intent.category.DEFAULT");
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
