@@ -313,7 +313,7 @@ public abstract class RiverSDKBaseApiImpl implements RiverSDKBaseApi {
         configSDKValue(log_tag, debugMode);
 
         String pid = metaDataBundle.getStringData("RiverSDK.Pid");
-        String publishForm = metaDataBundle.getStringData("RiverSDK.PublishPlatform");
+        String publishPlatform = metaDataBundle.getStringData("RiverSDK.PublishPlatform");
         if (initCallback != null) {
             Map<String, String> initData = new HashMap<String, String>();
             initData.put("packageName", context.getPackageName());
@@ -321,7 +321,7 @@ public abstract class RiverSDKBaseApiImpl implements RiverSDKBaseApi {
             initData.put("ptCode", SDKInformation.getInstance().getSdkConfigMap().getStringData("PTCODE"));//平台ID
             initData.put("device", SDKInformation.getInstance().getDeviceType()); //设备类型
             initData.put("pid", pid);  //平台ID
-            initData.put("channelId", publishForm); //渠道ID
+            initData.put("channelId", publishPlatform); //渠道ID
 
             initCallback.onResult(1, initData);
         }
