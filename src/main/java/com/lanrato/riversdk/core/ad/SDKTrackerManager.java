@@ -38,11 +38,11 @@ public class SDKTrackerManager {
         mContext = activity.getApplicationContext();
         installUrl = requestBundle.getString("url");
         requestBundle.remove("url");
-        boolean isFirst = ApplicationPrefUtils.getBoolean(mContext, ADPlugin.FIRST_RUN_FLAG, false);
+        boolean installReported = ApplicationPrefUtils.getBoolean(mContext, ADPlugin.FIRST_RUN_FLAG, false);
         /**
-         * isFirst == false表示没上报成功过，应该上报
+         * installReported == false表示没上报成功过，应该上报
          */
-        if (!isFirst) {
+        if (!installReported) {
             UserInformation.getInstance().setFirstRunFlag(1);
         } else {
             UserInformation.getInstance().setFirstRunFlag(0);
