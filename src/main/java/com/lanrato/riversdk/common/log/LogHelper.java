@@ -6,9 +6,9 @@ public final class LogHelper {
     public static String LOG_TAG = "SDKLog";
     private static boolean DEBUG = true;
 
-    public static void init(String tag,boolean condition) {
+    public static void init(String tag,boolean debugMode) {
         LOG_TAG = tag;
-        if( condition ) {
+        if( debugMode ) {
             DEBUG = true;
         } else {
             DEBUG = false;
@@ -63,46 +63,46 @@ public final class LogHelper {
         e(tag, "", e);
     }
 
-    private static void logMsg(String tag, String msg, int type, Throwable pe) {
+    private static void logMsg(String tag, String msg, int type, Throwable e) {
         if (!DEBUG)
             return;
 
         switch (type) {
             case Log.DEBUG:
-                if (pe != null) {
-                    Log.d(LOG_TAG, "---" + tag + "---" + pe.toString() + ":  [" + msg + "]");
+                if (e != null) {
+                    Log.d(LOG_TAG, "---" + tag + "---" + e.toString() + ":  [" + msg + "]");
                 } else {
                     Log.d(LOG_TAG, "---" + tag + "---" + msg);
                 }
                 break;
 
             case Log.INFO:
-                if (pe != null) {
-                    Log.i(LOG_TAG, "---" + tag + "---" + pe.toString() + ":  [" + msg + "]");
+                if (e != null) {
+                    Log.i(LOG_TAG, "---" + tag + "---" + e.toString() + ":  [" + msg + "]");
                 } else {
                     Log.i(LOG_TAG, "---" + tag + "---" + msg);
                 }
                 break;
 
             case Log.WARN:
-                if (pe != null) {
-                    Log.w(LOG_TAG, "---" + tag + "---" + pe.toString() + ":  [" + msg + "]");
+                if (e != null) {
+                    Log.w(LOG_TAG, "---" + tag + "---" + e.toString() + ":  [" + msg + "]");
                 } else {
                     Log.w(LOG_TAG, "---" + tag + "---" + msg);
                 }
                 break;
 
             case Log.ERROR:
-                if (pe != null) {
-                    Log.e(LOG_TAG, "---" + tag + "---" + pe.toString() + ":  [" + msg + "]");
+                if (e != null) {
+                    Log.e(LOG_TAG, "---" + tag + "---" + e.toString() + ":  [" + msg + "]");
                 } else {
                     Log.e(LOG_TAG, "---" + tag + "---" + msg);
                 }
                 break;
 
             default:
-                if (pe != null) {
-                    Log.v(LOG_TAG, "---" + tag + "---" + pe.toString() + ":  [" + msg + "]");
+                if (e != null) {
+                    Log.v(LOG_TAG, "---" + tag + "---" + e.toString() + ":  [" + msg + "]");
                 } else {
                     Log.v(LOG_TAG, "---" + tag + "---" + msg);
                 }
