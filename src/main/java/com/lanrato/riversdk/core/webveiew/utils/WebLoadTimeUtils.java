@@ -94,14 +94,14 @@ public class WebLoadTimeUtils {
     }
 
     //时间戳转日期
-    public static String stampToDate(long s) {
+    public static String stampToDate(long timeStamp) {
         String res;
         // 秒级时间戳转为毫秒级
-        if (String.valueOf(s).length() == 10) {
-            s = s * 1000;
+        if (String.valueOf(timeStamp).length() == 10) {
+            timeStamp = timeStamp * 1000;
         }
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-        Date date = new Date(s);
+        Date date = new Date(timeStamp);
         res = simpleDateFormat.format(date);
         return res;
     }
