@@ -548,8 +548,8 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
         if (this.mPresentView == null) {
             this.mPresentView = new PresentView(activity, mPresentFriendList, new PresentView.OnPresentListener() {
                 @Override
-                public void onReceive(List<String> tokenids) {
-                    requestReceiveGift(activity, tokenids);
+                public void onReceive(List<String> fbids) {
+                    requestReceiveGift(activity, fbids);
                 }
 
                 @Override
@@ -696,8 +696,8 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
     }
     
     
-    private void requestReceiveGift(final Activity activity, List<String> tokenIds) {
-        this.mRequestUtil.requestServerReceiveGift(activity, tokenIds, mParamsBundle, new ResultCallback<JSONObject>() {
+    private void requestReceiveGift(final Activity activity, List<String> fbids) {
+        this.mRequestUtil.requestServerReceiveGift(activity, fbids, mParamsBundle, new ResultCallback<JSONObject>() {
             @Override
             public void onSuccess(int rc, JSONObject jsonObject) {
                 requestFriendStatus(activity, mPresentFriendList);

@@ -404,21 +404,21 @@ public class SocialWebRequestUtil extends WebRequestUtil {
     // 向服务器提交收取礼物的请求
     public void requestServerReceiveGift(
             Activity pActivity,
-            List<String> tokenIds,
+            List<String> fbids,
             Bundle pResultBundle,
             final ResultCallback<JSONObject> pCallback) {
 
-        StringBuilder postIds = new StringBuilder();
-        if (tokenIds.size() > 0) {
-            for (int i = 0; i < tokenIds.size(); i++) {
-                postIds.append(tokenIds.get(i) + ",");
+        StringBuilder idList = new StringBuilder();
+        if (fbids.size() > 0) {
+            for (int i = 0; i < fbids.size(); i++) {
+                idList.append(fbids.get(i) + ",");
             }
-            postIds.setLength(postIds.length() - 1);
+            idList.setLength(idList.length() - 1);
         }
 
         Bundle tempBundle = new Bundle();
         tempBundle.putAll(pResultBundle);
-        tempBundle.putString("list", postIds.toString());
+        tempBundle.putString("list", idList.toString());
         RequestEntity requestEntity = getRequestEntity(this.mSecretKey, tempBundle);
 
         String url = mFBSocialAppHost + "social/receivegift";
@@ -450,17 +450,17 @@ public class SocialWebRequestUtil extends WebRequestUtil {
             Bundle pResultBundle,
             final ResultCallback<JSONObject> pCallback) {
 
-        StringBuilder postIds = new StringBuilder();
+        StringBuilder idList = new StringBuilder();
         if (fbids.size() > 0) {
             for (int i = 0; i < fbids.size(); i++) {
-                postIds.append(fbids.get(i) + ",");
+                idList.append(fbids.get(i) + ",");
             }
-            postIds.setLength(postIds.length() - 1);
+            idList.setLength(idList.length() - 1);
         }
 
         Bundle tempBundle = new Bundle();
         tempBundle.putAll(pResultBundle);
-        tempBundle.putString("list", postIds.toString());
+        tempBundle.putString("list", idList.toString());
         RequestEntity requestEntity = getRequestEntity(this.mSecretKey, tempBundle);
 
         String url = mFBSocialAppHost + "social/sendgift";

@@ -104,17 +104,17 @@ public class InviteFriendView extends BaseView {
         }
     }
 
-    private void updateInvitableFriendsList(boolean state, String item) {
+    private void updateInvitableFriendsList(boolean state, String token) {
         if (state) {
-            inviteFriendsToken.add(item);
+            inviteFriendsToken.add(token);
         }
         else {
-            inviteFriendsToken.remove(item);
+            inviteFriendsToken.remove(token);
         }
     }
 
     public interface OnInviteListener {
-        public void onInvite(List<String> fbIds);
+        public void onInvite(List<String> inviteFriendsToken);
     }
 
     @Override
@@ -158,11 +158,11 @@ public class InviteFriendView extends BaseView {
     }
 
     public void update(List<String> friendsToken) {
-        for (String item : friendsToken) {
+        for (String token : friendsToken) {
             Iterator<Friend> iter = mFriendList.iterator();
             while (iter.hasNext()) {
-                Friend item1 = iter.next();
-                if (item.equals(item1.getToken())) {
+                Friend friend = iter.next();
+                if (token.equals(friend.getToken())) {
                     iter.remove();
                 }
             }
