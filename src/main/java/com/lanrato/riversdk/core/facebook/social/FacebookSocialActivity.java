@@ -810,7 +810,7 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
         if (this.mSocialInfo == null) {
             return;
         }
-        if (this.mSocialInfo.getFbShareStatus() == 1) {
+        if (this.mSocialInfo.getFbShareStatus() == SocialInfo.GET_STATE) {
             requestServerGetReward(activity, "0", "FACEBOOK");
         } else {
             mPresenter.fbShare(this, this.mFBContent, new ResultCallback<String>() {
@@ -836,7 +836,7 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
         mRequestUtil.requestServerShared(activity, postId, shareType, this.mParamsBundle, new ResultCallback<String>() {
             @Override
             public void onSuccess(int rc, String type) {
-                updateShareImageView(type, 1);
+                updateShareImageView(type, SocialInfo.GET_STATE);
             }
 
             @Override
@@ -855,7 +855,7 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
         if (this.mSocialInfo == null) {
             return;
         }
-        if (this.mSocialInfo.getLineShareStatus() == 1) {
+        if (this.mSocialInfo.getLineShareStatus() == SocialInfo.GET_STATE) {
             requestServerGetReward(activity, "0", "LINE");
         } else {
             this.mPresenter.lineShare(this, mLineContent, new ResultCallback<Boolean>() {
@@ -882,7 +882,7 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
         this.mRequestUtil.requestServerGetReward(activity, rewardId, shareType, this.mParamsBundle, new ResultCallback<String>() {
             @Override
             public void onSuccess(int rc, String type) {
-                updateShareImageView(type, 2);
+                updateShareImageView(type, SocialInfo.GOT_STATE);
             }
 
             @Override
@@ -904,18 +904,18 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
         if ("LINE".equalsIgnoreCase(type)) {
             shareView = this.mIvLineShare;
             this.mSocialInfo.setLineShareStatus(state);
-            if (state == 1) {
+            if (state == SocialInfo.GET_STATE) {
                 resourceName = "i1_sdk_fb_social_line_get_btn";
-            } else if (state == 2) {
+            } else if (state == SocialInfo.GOT_STATE) {
                 shareView.setClickable(false);
                 resourceName = "i1_sdk_fb_social_line_got_btn";
             }
         } else if ("FACEBOOK".equalsIgnoreCase(type)) {
             shareView = this.mIvFBShare;
             this.mSocialInfo.setFBShareStatus(state);
-            if(state == 1) {
+            if(state == SocialInfo.GET_STATE) {
                 resourceName = "i1_sdk_fb_social_facebook_get_btn";
-            } else if(state == 2){
+            } else if(state == SocialInfo.GOT_STATE){
                 shareView.setClickable(false);
                 resourceName = "i1_sdk_fb_social_facebook_got_btn";
             }
