@@ -11,6 +11,7 @@ import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.callback.ResultCallback;
 import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.facebook.social.model.Friend;
+import com.lanrato.riversdk.functions.facebook.FBLoginBehavior;
 import com.lanrato.riversdk.functions.facebook.FacebookWrapper;
 import com.lanrato.riversdk.functions.line.LineWrapper;
 import com.google.gson.Gson;
@@ -127,7 +128,7 @@ public class SocialShareManager {
     }
 
     public void getFBFriendInfo(final Activity activity, final SDKCallback callback) {
-        FacebookWrapper.getInstance().facebookLogin(activity, true, 1, new FacebookWrapper.FBCallback<Bundle>() {
+        FacebookWrapper.getInstance().facebookLogin(activity, true, FBLoginBehavior.FACEBOOK_APP, new FacebookWrapper.FBCallback<Bundle>() {
             @Override
             public void onSuccess(Bundle bundle) {
                 facebookLoginSuccess(activity,bundle,callback);

@@ -235,7 +235,7 @@ public class FacebookWrapper {
 	 */
 	public void setLoginBehavior(int type) {
 		switch (type) {
-		case 2:
+		case FBLoginBehavior.WEB_VIEW:
 			LoginManager.getInstance().setLoginBehavior(LoginBehavior.WEB_VIEW_ONLY);
 			break;
 		default:

@@ -14,6 +14,7 @@ import com.lanrato.riversdk.core.facebook.social.model.ShareContent;
 import com.lanrato.riversdk.core.facebook.social.utils.SocialWebRequestUtil;
 import com.lanrato.riversdk.core.facebook.social.view.QuestionDialog;
 import com.lanrato.riversdk.core.presenter.IActivityPresenter;
+import com.lanrato.riversdk.functions.facebook.FBLoginBehavior;
 import com.lanrato.riversdk.functions.facebook.FacebookWrapper;
 import com.lanrato.riversdk.functions.line.LineWrapper;
 
@@ -55,7 +56,7 @@ public class SocialPresenter implements IActivityPresenter {
         // 先注销Facebook，再重新登录
         mFacebookWrapper.logoutByFB();
 
-        mFacebookWrapper.facebookLogin(activity, true, 1, new FacebookWrapper.FBCallback<Bundle>() {
+        mFacebookWrapper.facebookLogin(activity, true, FBLoginBehavior.FACEBOOK_APP, new FacebookWrapper.FBCallback<Bundle>() {
             @Override
             public void onSuccess(Bundle data) {
                 if (initCallback != null) {
