@@ -32,6 +32,7 @@ import com.lanrato.riversdk.common.utils.ResourceUtils;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Currency;
 import java.util.List;
@@ -197,7 +198,7 @@ public class FacebookWrapper {
 		    @Override
 		    public void onCompleted(GraphResponse response) {
 		        try {
-					if (response.getConnection().getResponseCode() == 200) {
+					if (response.getConnection().getResponseCode() == HttpURLConnection.HTTP_OK) {
 						try {
 							String fbid = response.getJSONObject().getString("id");
 							String name = response.getJSONObject().getString("name");
