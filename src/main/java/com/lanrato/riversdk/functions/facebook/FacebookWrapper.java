@@ -341,10 +341,10 @@ public class FacebookWrapper {
     /**
      * 通过 Messenger 分享链接，未安装 Messenger 时回调失败
      * @param activity
-     * @param rmUrl
+     * @param shareUrl
      * @param callback
      */
-    public void messengerShare(Activity activity, String rmUrl, final FBCallback<String> callback) {
+    public void messengerShare(Activity activity, String shareUrl, final FBCallback<String> callback) {
         MessageDialog messageDialog = new MessageDialog(activity);
         messageDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
@@ -369,7 +369,7 @@ public class FacebookWrapper {
         });
 
         ShareLinkContent content = new ShareLinkContent.Builder()
-                .setContentUrl(Uri.parse(rmUrl))
+                .setContentUrl(Uri.parse(shareUrl))
                 .build();
         if (MessageDialog.canShow(ShareLinkContent.class)) {
             messageDialog.show(content);
@@ -498,7 +498,7 @@ public class FacebookWrapper {
 	enum FriendType {
 		INVITED, INGAME
 	}
-	private void showRequestDialog(Activity activity, String title, String msg, String obj,String[] friendsParams, final FriendType type, final FBCallback<Bundle> callback){
+	private void showRequestDialog(Activity activity, String title, String msg, String objectId,String[] friendsParams, final FriendType type, final FBCallback<Bundle> callback){
 		GameRequestDialog requestDialog = new GameRequestDialog(activity);
 		requestDialog.registerCallback(
 				callbackManager,
@@ -525,8 +525,8 @@ public class FacebookWrapper {
 		GameRequestContent.Builder contentBuilder = new GameRequestContent.Builder();
 		StringBuilder friendParamsBuilder = new StringBuilder();
 		if (friendsParams != null && friendsParams.length > 0) {
-			for (String params : friendsParams) {
-				friendParamsBuilder.append(params).append(",");
+			for (String friend : friendsParams) {
+				friendParamsBuilder.append(friend).append(",");
 			}
 			String paramsString = friendParamsBuilder.substring(0, friendParamsBuilder.length() - 1);
 			contentBuilder.setTo(paramsString);
@@ -534,7 +534,7 @@ public class FacebookWrapper {
 		contentBuilder.setTitle(title).setMessage(msg);
 		if (FriendType.INGAME == type) {//发送礼物时设置objectId
 			contentBuilder.setActionType(GameRequestContent.ActionType.SEND)
-			        .setObjectId(obj);
+			        .setObjectId(objectId);
 		}
 		requestDialog.show(contentBuilder.build());
 	}
