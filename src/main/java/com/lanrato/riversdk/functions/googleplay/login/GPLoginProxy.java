@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.common.utils.StringVerifyUtil;
+import com.lanrato.riversdk.functions.googleplay.GooglePlayStatus;
 
 public class GPLoginProxy{
 	public static final String TAG = "GPLoginProxy";
@@ -47,7 +48,7 @@ public class GPLoginProxy{
 		mLoginCallback = callback;
 		//serverClientId为空时直接回调失败
         if (StringVerifyUtil.isEmpty(server_client_id)) {
-            callback.onFailure(80005,
+            callback.onFailure(GooglePlayStatus.GOOGLE_SERVER_CLIENT_ID_NULL,
             		activity.getString(ResourceUtils.getStringId(activity, "r1_gp_server_client_id_null")));
         } else {
         	startActivity(activity, server_client_id, GoogleActivity.REQUEST_GOOGLE_SIGNIN);
@@ -65,7 +66,7 @@ public class GPLoginProxy{
 		mLogoutCallback = callback;
 		//serverClientId为空时直接回调失败
         if (StringVerifyUtil.isEmpty(server_client_id)) {
-            callback.onFailure(80005,
+            callback.onFailure(GooglePlayStatus.GOOGLE_SERVER_CLIENT_ID_NULL,
             		activity.getString(ResourceUtils.getStringId(activity, "r1_gp_server_client_id_null")));
         } else {
         	startActivity(activity, server_client_id, GoogleActivity.REQUEST_GOOGLE_SIGNOUT);
@@ -125,7 +126,7 @@ public class GPLoginProxy{
 	private void handleLoginError(Activity activity){
 		if(mLoginCallback != null){
 			String signInFailedMsg = activity.getString(ResourceUtils.getStringId(activity, "r1_gp_login_fail"));
-			mLoginCallback.onFailure(80003, signInFailedMsg);
+			mLoginCallback.onFailure(GooglePlayStatus.GOOGLE_SIGNIN_ERROR, signInFailedMsg);
 		}
 	}
 	
@@ -137,7 +138,7 @@ public class GPLoginProxy{
             if(StringVerifyUtil.isEmpty(msg)){
             	msg = connectedFailedMsg;
             }
-            mLoginCallback.onFailure(80002, msg);
+            mLoginCallback.onFailure(GooglePlayStatus.GOOGLE_SIGNIN_FAILED, msg);
 		}
 	}
 	
@@ -172,7 +173,7 @@ public class GPLoginProxy{
 	private void handleLogoutError(Activity activity){
 		if(mLogoutCallback != null){
 			String failedMsg = activity.getString(ResourceUtils.getStringId(activity, "r1_gp_logout_fail"));
-			mLogoutCallback.onFailure(80007, failedMsg);
+			mLogoutCallback.onFailure(GooglePlayStatus.GOOGLE_SIGNOUT_ERROR, failedMsg);
 		}
 	}
 	
@@ -184,7 +185,7 @@ public class GPLoginProxy{
             if(StringVerifyUtil.isEmpty(msg)){
             	msg = connectedFailedMsg;
             }
-			mLogoutCallback.onFailure(80006, msg);
+			mLogoutCallback.onFailure(GooglePlayStatus.GOOGLE_SIGNOUT_FAILED, msg);
 		}
 	}
 	

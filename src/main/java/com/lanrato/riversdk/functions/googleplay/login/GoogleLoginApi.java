@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
+import com.lanrato.riversdk.functions.googleplay.GooglePlayStatus;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -197,7 +198,7 @@ public class GoogleLoginApi {
 	
 	private void handleAuthFail(Activity activity, Status status){
 		Intent intent = new Intent();
-    	int code = status == null ? 80002 : status.getStatusCode();
+    	int code = status == null ? GooglePlayStatus.GOOGLE_SIGNIN_FAILED : status.getStatusCode();
     	intent.putExtra("code", String.valueOf(code));
     	
     	String msg = status == null ? "" : status.getStatusMessage();
@@ -223,11 +224,11 @@ public class GoogleLoginApi {
     public void onConnectionFailed(FragmentActivity activity, int cause, ConnectionResult result) {
         LogHelper.d(TAG, "onConnectionFailed result:"+(result == null ? "" : result.toString()));
         if(result == null){
-            int code = 80006;
+            int code = GooglePlayStatus.GOOGLE_SERVICE_CONNECT_FAILED;
             if(cause == GoogleApiClient.ConnectionCallbacks.CAUSE_NETWORK_LOST){
-                code = 10001;
+                code = GooglePlayStatus.NETWORK_EXCEPTION;
             }else if(cause == GoogleApiClient.ConnectionCallbacks.CAUSE_SERVICE_DISCONNECTED){
-                code = 80006;
+                code = GooglePlayStatus.GOOGLE_SERVICE_CONNECT_FAILED;
             }
             Intent intent = new Intent();
             intent.putExtra("code", String.valueOf(code));
