@@ -54,8 +54,8 @@ public class GoogleLoginApi {
 	
     public void initGoogleApi(FragmentActivity activity, 
     		String serverClientId,
-    		GoogleApiClient.ConnectionCallbacks onSuccessedlListener, 
-    		GoogleApiClient.OnConnectionFailedListener onFailedlListener){
+    		GoogleApiClient.ConnectionCallbacks connectionCallbacks, 
+    		GoogleApiClient.OnConnectionFailedListener connectionFailedListener){
         
         if(!isGooglePlayServicesAvailable(activity)){
             activity.setResult(RESULT_ERROR);
@@ -70,8 +70,8 @@ public class GoogleLoginApi {
                     .build();
             
             mGoogleApiClient = new GoogleApiClient.Builder(activity)
-                    .addConnectionCallbacks(onSuccessedlListener)
-                    .addOnConnectionFailedListener(onFailedlListener)
+                    .addConnectionCallbacks(connectionCallbacks)
+                    .addOnConnectionFailedListener(connectionFailedListener)
                     .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                     .build();
         }
