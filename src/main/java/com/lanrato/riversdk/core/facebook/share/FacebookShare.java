@@ -121,11 +121,11 @@ public class FacebookShare extends WebRequestUtil {
         requestServerTimestamp(activity, url, mSecretKey, bundle, new ResultCallback<Long>() {
 
             @Override
-            public void onSuccess(int errorCode, Long serverTimeMillis) {
+            public void onSuccess(int errorCode, Long serverTimestamp) {
                 long localTimestamp = System.currentTimeMillis() / 1000;//本地时间戳
-                long difference = serverTimeMillis - localTimestamp;
-                LogHelper.i(TAG, "requestServerTimestamp callbackSuccess serverTimeMillis:" + serverTimeMillis + " difference:" + difference);
-                bundle.putLong("difference", difference);//serverTimeMillis跟本地timestamp差值
+                long difference = serverTimestamp - localTimestamp;
+                LogHelper.i(TAG, "requestServerTimestamp callbackSuccess serverTimestamp:" + serverTimestamp + " difference:" + difference);
+                bundle.putLong("difference", difference);//serverTimestamp跟本地timestamp差值
                 requestServerUploadFile(activity, imagePath, bundle, callback);
             }
 
