@@ -48,8 +48,6 @@ public class WebRequestUtil {
                 JSONObject data = result == null ? null : result.optJSONObject("data");
                 if(isSucc && data != null) {
                     long server_time_sec = data.optLong("timestamp");
-                    long current_time_sec = System.currentTimeMillis() / 1000;
-                    long difference = server_time_sec - current_time_sec;
                     callback.onSuccess(1, server_time_sec);
                 } else if (isSucc || result == null) {
                     callback.onFailure(0, result == null ? "" : result.optString("msg"));
