@@ -169,12 +169,12 @@ public class SocialShareManager {
                     callback.onResult(1,sucessParams);
                 } else {
                     List<Friend> list = new ArrayList<>();
-                    for (Bundle bt: friends) {
+                    for (Bundle data: friends) {
                         Friend friend = new Friend();
-                        friend.setToken(bt.getString("inviteToken"));
-                        friend.setName(bt.getString("name"));
-                        friend.setPicture(bt.getString("picture"));
-                        friend.setFbId(bt.getString("fbid"));
+                        friend.setToken(data.getString("inviteToken"));
+                        friend.setName(data.getString("name"));
+                        friend.setPicture(data.getString("picture"));
+                        friend.setFbId(data.getString("fbid"));
                         list.add(friend);
                     }
                     String friendsInfo = new Gson().toJson(list);
