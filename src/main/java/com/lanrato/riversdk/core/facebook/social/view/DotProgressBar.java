@@ -92,20 +92,20 @@ public class DotProgressBar extends RelativeLayout{
 					
 					for (Double num : mNumList) {
 						percent = num/(1.0+maxCount);
-						ImageView unreachView = new ImageView(mContext);
+						ImageView dotView = new ImageView(mContext);
 						if(num < mCurrentCount){
-							unreachView.setImageResource(ResourceUtils.getDrawableId(mContext, "i1_sdk_fb_social_progressbar_dot_hover"));
+							dotView.setImageResource(ResourceUtils.getDrawableId(mContext, "i1_sdk_fb_social_progressbar_dot_hover"));
 						}else if(num > mCurrentCount){
-							unreachView.setImageResource(ResourceUtils.getDrawableId(mContext, "i1_sdk_fb_social_progressbar_dot_unreach"));
+							dotView.setImageResource(ResourceUtils.getDrawableId(mContext, "i1_sdk_fb_social_progressbar_dot_unreach"));
 						}else if(num.doubleValue() == mCurrentCount){
 							reachFlag = true;
-							unreachView.setImageResource(ResourceUtils.getDrawableId(mContext, "i1_sdk_fb_social_progressbar_dot_hover"));
+							dotView.setImageResource(ResourceUtils.getDrawableId(mContext, "i1_sdk_fb_social_progressbar_dot_hover"));
 						}
 						LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				        params.addRule(RelativeLayout.CENTER_VERTICAL);
-						unreachView.setLayoutParams(params);
-						unreachView.setX((int)(bgViewWith * percent) - dotViewWith/2);
-						progressBarContainer.addView(unreachView, 3);
+						dotView.setLayoutParams(params);
+						dotView.setX((int)(bgViewWith * percent) - dotViewWith/2);
+						progressBarContainer.addView(dotView, 3);
 					}
 					
 					if(mCurrentCount == 0d){
