@@ -44,7 +44,7 @@ public class ConsumeAction extends NameAction<List<Purchase>> {
                 }
 
                 @Override
-                public void onSuccess(Purchase purchase1) {
+                public void onSuccess(Purchase consumedPurchase) {
                     if (consumPurchases.size() == 0) {
                         // 最后一个item 消耗成功
                         realChain.proceed(oldPurchases);

@@ -28,12 +28,12 @@ public class SubsQueryAction extends NameAction<Object> {
 
             @Override
             public void onFailure(int statusCode, String errorMsg) {
-                String errorMsg2 = errorMsg + " retryTimes=" + mQueryRetryTimes.get();
+                String detailMsg = errorMsg + " retryTimes=" + mQueryRetryTimes.get();
                 LogHelper.w(TAG, "querySubsInventory onFailure[" + realChain.purchaseInfo.getProductId() +
-                        "] statusCode = " + statusCode + " errorMsg = " + errorMsg2);
+                        "] statusCode = " + statusCode + " errorMsg = " + detailMsg);
 
                 realChain.purchasePresenter.gpReport(realChain.activity.getApplicationContext(), 10001,
-                        errorMsg2, realChain.purchaseInfo);
+                        detailMsg, realChain.purchaseInfo);
 
                 // sub查询失败降级处理
                 SubsQueryAction.this.handleQueryFailure(realChain, statusCode, errorMsg);
