@@ -19,7 +19,7 @@ import java.util.Map;
 public class PurchaseManager {
     public static final String TAG = "PurchaseManager";
 
-    public static void openGooglePlayPurchase(Activity mActivity, String googleApiKey, String googlePlayViewImpl, PurchaseInfo purchaseInfo) {
+    public static void openGooglePlayPurchase(Activity activity, String googleApiKey, String googlePlayViewImpl, PurchaseInfo purchaseInfo) {
         Bundle bundle = new Bundle();
         bundle.putString("productId", purchaseInfo.getProductId());
         bundle.putString("serverId", purchaseInfo.getServerId());
@@ -30,12 +30,12 @@ public class PurchaseManager {
         bundle.putString("remark", purchaseInfo.getRemark());
         bundle.putInt("purchaseType", purchaseInfo.getPurchaseType());
 
-        if (CommonUtils.isValidActivity(mActivity)) {
-            Intent intent = new Intent(mActivity, GooglePlayV3Activity.class);
+        if (CommonUtils.isValidActivity(activity)) {
+            Intent intent = new Intent(activity, GooglePlayV3Activity.class);
             intent.putExtra("GOOGLE_API_KEY", googleApiKey);
             intent.putExtra("IVIEW_CLASS_PATH", googlePlayViewImpl);
             intent.putExtra("PURCHASEINFO", purchaseInfo);
-            mActivity.startActivity(intent);
+            activity.startActivity(intent);
         }
     }
 
