@@ -99,12 +99,12 @@ public class DBHelper {
         if (StringVerifyUtil.isNotEmpty(key) && value != null) {
             Map<String, Object> values = new HashMap<>();
             Set<String> bundleKeys = value.keySet();
-            for (String keySet : bundleKeys) {
-                Object objValue = value.get(keySet);
+            for (String bundleKey : bundleKeys) {
+                Object objValue = value.get(bundleKey);
                 if (objValue != null && !String.valueOf(objValue).isEmpty()) {
-                    values.put(keySet, objValue);
+                    values.put(bundleKey, objValue);
                 } else {
-                    values.put(keySet, "");
+                    values.put(bundleKey, "");
                 }
             }
             FirebaseDatabase.getInstance().getReference()
