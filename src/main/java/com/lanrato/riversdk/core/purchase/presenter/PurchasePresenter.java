@@ -147,9 +147,9 @@ public abstract class PurchasePresenter extends BasePurchasePresenter {
         //若查询时发现有消耗型商品未处理，则优先处理该部分商品
         boolean hasConsume = (result.get("hasConsume") == null ? false : ((Boolean) (result.get("hasConsume"))).booleanValue());
         if (hasConsume) {
-            List<Purchase> lst = (List) result.get("purchase_list");
-            comsumeMultiAsyn(activity, lst, purchaseCallback);
-            handleMulitPurchasesSendGoods(activity, lst, purchaseCallback);
+            List<Purchase> purchases = (List) result.get("purchase_list");
+            comsumeMultiAsyn(activity, purchases, purchaseCallback);
+            handleMulitPurchasesSendGoods(activity, purchases, purchaseCallback);
         } else {
             //无未消耗的消耗型商品则进入正常流程
             SkuDetails skuDetails = (result.get("skuDetail") == null ? null : (SkuDetails) (result.get("skuDetail")));
@@ -360,10 +360,10 @@ public abstract class PurchasePresenter extends BasePurchasePresenter {
                     Iterator iterator = map.keySet().iterator();
                     while(iterator.hasNext()){
                         Purchase purchase = (Purchase) iterator.next();
-                        IabResult mIabResult = map.get(purchase);
+                        IabResult iabResult = map.get(purchase);
 
-                        if(purchase != null && mIabResult != null){
-                            String msg = "[" + mIabResult.getResponse() + "]:" + mIabResult.getMessage();
+                        if(purchase != null && iabResult != null){
+                            String msg = "[" + iabResult.getResponse() + "]:" + iabResult.getMessage();
                             gpReport(activity.getApplicationContext(), 10007, msg,purchase);
                         }
                     }
@@ -389,10 +389,10 @@ public abstract class PurchasePresenter extends BasePurchasePresenter {
     }
 
     @Override
-    public String getErrorCode(String soap) {
+    public String getErrorCode(String msg) {
         String code = "";
         Pattern pattern = Pattern.compile("\\[(.*?)\\:]");
-        Matcher m = pattern.matcher(soap);
+        Matcher m = pattern.matcher(msg);
 
         //取第一组匹配内容，即 "[" 与 ":" 之间的错误码
         if (m.find()) {
