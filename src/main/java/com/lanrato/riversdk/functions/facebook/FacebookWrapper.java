@@ -192,9 +192,9 @@ public class FacebookWrapper {
 	}
 	
 	private void getAccountInfoByFB(final FBCallback<Bundle> callback) {
-		Bundle businessBundle = new Bundle();
-		businessBundle.putString("fields","name,picture.type(large)");
-		GraphRequest graphRequest = new GraphRequest(AccessToken.getCurrentAccessToken(), "/me", businessBundle, HttpMethod.GET, new GraphRequest.Callback() {
+		Bundle parameters = new Bundle();
+		parameters.putString("fields","name,picture.type(large)");
+		GraphRequest graphRequest = new GraphRequest(AccessToken.getCurrentAccessToken(), "/me", parameters, HttpMethod.GET, new GraphRequest.Callback() {
 		    @Override
 		    public void onCompleted(GraphResponse response) {
 		        try {
@@ -439,10 +439,10 @@ public class FacebookWrapper {
 	 */
 	private void doGraphRequestForGetFriends(String graphPath, final FriendType type,  final FBCallback<Bundle[]> callback) {
 		LogHelper.i(TAG, "getFriendsInfo type:" + type.toString());
-		Bundle businessBundle = new Bundle();
-		businessBundle.putString("fields","id,name,picture.type(large)");
-		businessBundle.putInt("limit", 200);
-		GraphRequest graphRequest = new GraphRequest(AccessToken.getCurrentAccessToken(), graphPath, businessBundle, HttpMethod.GET, new GraphRequest.Callback() {
+		Bundle parameters = new Bundle();
+		parameters.putString("fields","id,name,picture.type(large)");
+		parameters.putInt("limit", 200);
+		GraphRequest graphRequest = new GraphRequest(AccessToken.getCurrentAccessToken(), graphPath, parameters, HttpMethod.GET, new GraphRequest.Callback() {
 		    @Override
 		    public void onCompleted(GraphResponse response) {
 				JSONObject graphObject = response.getJSONObject();
