@@ -65,8 +65,8 @@ public abstract class HuaweiPurchasePresenter implements IActivityPresenter {
                 }
 
                 @Override
-                public void onSuccess(Map<String, Object> stringObjectMap) {
-                    ProductDetail productDetail = (ProductDetail) stringObjectMap.get("productDetail");
+                public void onSuccess(Map<String, Object> queryResult) {
+                    ProductDetail productDetail = (ProductDetail) queryResult.get("productDetail");
                     String productNo = productDetail.getProductNo();
                     String price = productDetail.getPrice();
                     getHuaweiOrderId(activity, purchaseInfo, productNo, price, purchaseCallback);
@@ -343,13 +343,13 @@ public abstract class HuaweiPurchasePresenter implements IActivityPresenter {
         String userId = reportMap.get("userId");
         String key = errorCodeFlag + "-" + userId + "-" + CommonUtils.getSystemTimeMillis();
 
-        String snReasonMsg = errorCodeFlag + " fail msg=" + msg;
-        reportMap.put("msg", snReasonMsg);
+        String reportMsg = errorCodeFlag + " fail msg=" + msg;
+        reportMap.put("msg", reportMsg);
 
         DBHelper.getInstance().saveData(context, key, reportMap);
         JSONObject reportJson = new JSONObject();
         try {
-            reportJson.put("msg", snReasonMsg);
+            reportJson.put("msg", reportMsg);
             reportJson.put("errorCode", errorCodeFlag);
             reportJson.put("userId", userId);
             reportJson.put("gameId", reportMap.get("gameId"));
