@@ -55,10 +55,10 @@ public class SocialShareManager {
         if (shareType == SocialType.MESSENGER_TYPE) {
             FacebookWrapper.getInstance().messengerShare(activity, shareUrl, new FacebookWrapper.FBCallback<String>() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String postId) {
                     reportSocialEvent(activity, SocialType.MESSENGER_TYPE);
                     Map<String, String> sucessParams = new HashMap<>();
-                    sucessParams.put("msg", s);
+                    sucessParams.put("msg", postId);
                     callback.onResult(1, sucessParams);
                 }
 
@@ -100,10 +100,10 @@ public class SocialShareManager {
         } else if (shareType == SocialType.FACEBOOK_TYPE) {
             FacebookWrapper.getInstance().facebookShare(activity, title, message, "", shareUrl, new FacebookWrapper.FBCallback<String>() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String postId) {
                     reportSocialEvent(activity, SocialType.FACEBOOK_TYPE);
                     Map<String, String> sucessParams = new HashMap<>();
-                    sucessParams.put("msg", s);
+                    sucessParams.put("msg", postId);
                     callback.onResult(1, sucessParams);
                 }
 
