@@ -1,4 +1,5 @@
-// Stand-in for the Facebook SDK's shared photo (compile-level for now).
+// Stand-in for the Facebook SDK's shared photo: keeps nothing (the share screen's stand-in, FacebookDialogScreen,
+// shows a photo share by its type).
 package com.facebook.share.model;
 
 import android.net.Uri;
