@@ -37,7 +37,7 @@ import host.AndroidHost;
 import host.PhotoApps;
 import standin.GameEngine;
 
-/** J4 device and app info, J5 UI helpers and platform hooks, J6 photo pick: as the engine calls CppCallJava. */
+/** Device and app info, UI helpers and platform hooks, photo pick: as the engine calls CppCallJava. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineGlueTest {
 

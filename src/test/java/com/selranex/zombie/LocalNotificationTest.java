@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 import host.AndroidHost;
 
-/** J3: local notifications as the engine schedules, cancels and reads them back. */
+/** Local notifications as the engine schedules, cancels and reads them back. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalNotificationTest {
 	private AndroidHost host;

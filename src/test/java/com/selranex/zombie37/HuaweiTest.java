@@ -25,7 +25,7 @@ import java.util.Arrays;
 import host.AndroidHost;
 import standin.PublisherServer;
 
-/** J18 / J19, the Huawei build (meta-data RiverSDK.PublishPlatform = huawei): HMS auto login and HMS purchase through CppCallJava. */
+/** The Huawei build (meta-data RiverSDK.PublishPlatform = huawei): HMS auto login and HMS purchase through CppCallJava. */
 @RunWith(RobolectricTestRunner.class)
 public class HuaweiTest {
 	private static final String GEMS = "zombie37_gems_60";
@@ -42,7 +42,7 @@ public class HuaweiTest {
 		HMSAgent.Pay.setCancelled(false);
 	}
 
-	/** J18: the auto login is the HMS player's; the game gets the token and uid hw_login answered. */
+	/** the auto login is the HMS player's; the game gets the token and uid hw_login answered. */
 	@Test
 	public void autoLoginIsTheHmsPlayersAndPassesTokenAndUid() throws Exception {
 		AndroidHost host = AndroidHost.launch();
@@ -69,7 +69,7 @@ public class HuaweiTest {
 		assertTrue(host.calls("nativeSetPlatformTokenAndUidAndTimestamp").isEmpty());
 	}
 
-	/** J19: a paid HMS purchase: a signed order from hms/submit, HMS pays, the game gets status 1 with the productId. */
+	/** a paid HMS purchase: a signed order from hms/submit, HMS pays, the game gets status 1 with the productId. */
 	@Test
 	public void paidPurchaseReachesTheGame() throws Exception {
 		HMSAgent.Game.signIn();
@@ -90,7 +90,7 @@ public class HuaweiTest {
 		assertTrue(host.requests("/en/google_play/submit").isEmpty());
 	}
 
-	/** J19: cancelled or unpaid, the game gets HMS's failure status with the message. */
+	/** cancelled or unpaid, the game gets HMS's failure status with the message. */
 	@Test
 	public void cancelledOrUnpaidPurchaseAnswersTheFailureWithItsMessage() throws Exception {
 		HMSAgent.Game.signIn();

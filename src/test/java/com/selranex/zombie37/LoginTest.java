@@ -50,7 +50,7 @@ import standin.AccountService;
 import standin.GameEngine;
 import standin.PublisherServer;
 
-/** J10-J13: auto login, Facebook and Google login, bind / unbind / logout, role report; refused and offline logins. */
+/** Auto login, Facebook and Google login, bind / unbind / logout, role report; refused and offline logins. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	@Before
@@ -58,7 +58,7 @@ public class LoginTest {
 		AccountService.reset();
 	}
 
-	/** J10: the first auto login is a guest's; after a Facebook login the next auto login is Facebook's again. */
+	/** the first auto login is a guest's; after a Facebook login the next auto login is Facebook's again. */
 	@Test
 	public void autoLoginIsGuestFirstThenTheLastAccountType() throws Exception {
 		AndroidHost host = AndroidHost.loggedIn();
@@ -82,7 +82,7 @@ public class LoginTest {
 		assertEquals(Arrays.asList(aliceId, "Alice"), host.last("nativeBindingFacebookAccount").args);
 	}
 
-	/** J10: a login the engine asks for before the SDK init has answered runs once the init answers. */
+	/** a login the engine asks for before the SDK init has answered runs once the init answers. */
 	@Test
 	public void loginAskedBeforeTheInitAnsweredRunsAfterIt() throws Exception {
 		AndroidHost host = AndroidHost.launch();
@@ -100,7 +100,7 @@ public class LoginTest {
 		assertEquals(UserInformation.getInstance().getUserId(), host.last("nativeSetPlatformTokenAndUidAndTimestamp").args.get(1));
 	}
 
-	/** J11: Facebook login switches the account: the game gets the new account, then logs out (last). */
+	/** Facebook login switches the account: the game gets the new account, then logs out (last). */
 	@Test
 	public void facebookLoginSwitchesTheAccount() throws Exception {
 		AndroidHost host = AndroidHost.loggedIn();
@@ -121,7 +121,7 @@ public class LoginTest {
 		assertEquals(Arrays.asList(userId, "Alice"), host.last("nativeBindingFacebookAccount").args);
 	}
 
-	/** J11: Google login (through GoogleActivity and the sign-in screen) switches the account, logOut last. */
+	/** Google login (through GoogleActivity and the sign-in screen) switches the account, logOut last. */
 	@Test
 	public void googleLoginSwitchesTheAccount() throws Exception {
 		AndroidHost host = AndroidHost.launch();
@@ -137,7 +137,7 @@ public class LoginTest {
 		assertEquals(Arrays.asList(userId, "bob@example.com"), host.last("nativeBindingGooglePlayAccount").args);
 	}
 
-	/** J12: binding and unbinding change the game's binding state and post account_state_updated; then logout. */
+	/** binding and unbinding change the game's binding state and post account_state_updated; then logout. */
 	@Test
 	public void bindAndUnbindChangeTheBindingStateThenLogout() throws Exception {
 		AndroidHost host = AndroidHost.loggedIn();
@@ -167,7 +167,7 @@ public class LoginTest {
 		assertFalse(publisher().hasLoggedIn());
 	}
 
-	/** J12: unbinding the account type the player logged in with logs the player out. */
+	/** unbinding the account type the player logged in with logs the player out. */
 	@Test
 	public void unbindingTheLoginAccountTypeLogsOut() throws Exception {
 		AndroidHost host = AndroidHost.launch();
@@ -184,7 +184,7 @@ public class LoginTest {
 		assertFalse(publisher().hasLoggedIn());
 	}
 
-	/** J13: the role report reaches the server (add_server) and Crashlytics holds the user identity. */
+	/** the role report reaches the server (add_server) and Crashlytics holds the user identity. */
 	@Test
 	public void roleReportReachesTheServerAndCrashlytics() throws Exception {
 		AndroidHost host = AndroidHost.loggedIn();
@@ -300,7 +300,7 @@ public class LoginTest {
 				.getString("PREF_ACCOUNTS", "");
 	}
 
-	/** J11: the user backs out of GoogleActivity at a Google login's sign-in: the game's login is answered with the failure. */
+	/** the user backs out of GoogleActivity at a Google login's sign-in: the game's login is answered with the failure. */
 	@Test
 	public void backingOutOfGoogleActivityAnswersTheGoogleLogin() throws Exception {
 		AndroidHost host = AndroidHost.launch();
@@ -312,7 +312,7 @@ public class LoginTest {
 		assertTrue(host.calls("logOut").isEmpty());
 	}
 
-	/** J11: the switch-account callback the game set stays after its Facebook login: a later switch in the user center reaches it. */
+	/** the switch-account callback the game set stays after its Facebook login: a later switch in the user center reaches it. */
 	@Test
 	public void theGamesSwitchAccountCallbackStaysAfterAFacebookLogin() throws Exception {
 		AndroidHost host = AndroidHost.loggedIn();

@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import host.AndroidHost;
 import standin.GameEngine;
 
-/** J2: memory pressure reaches the C++ purge once the native library is ready, and is ignored before. */
+/** Memory pressure reaches the C++ purge once the native library is ready, and is ignored before. */
 @RunWith(RobolectricTestRunner.class)
 public class MemoryTest {
 

@@ -37,7 +37,7 @@ import standin.GameEngine;
 import standin.PublisherServer;
 import standin.StoreService;
 
-/** J14 Google Play purchase (owned purchases, re-delivery) through CppCallJava.pay; J15 subscription and SKU details through the SDK API. */
+/** Google Play purchase (owned purchases, re-delivery) through CppCallJava.pay; subscription and SKU details through the SDK API. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 	private static final String GEMS = "zombie37_gems_100";

@@ -19,7 +19,7 @@ import java.util.List;
 import host.AndroidHost;
 import host.Fcm;
 
-/** J7: the device's FCM token read at start, FCM's new token and message reach the app's messaging service; J8: the publisher's stats events reach AppsFlyer. */
+/** The device's FCM token read at start, FCM's new token and message reach the app's messaging service; the publisher's stats events reach AppsFlyer. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndStatsTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 import host.AndroidHost;
 import standin.PublisherServer;
 
-/** J1: the launcher goes on to the game activity, the SDK init answers status 1, the install is reported. */
+/** The launcher goes on to the game activity, the SDK init answers status 1, the install is reported. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

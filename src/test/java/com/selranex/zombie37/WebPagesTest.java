@@ -48,7 +48,7 @@ import standin.PublisherServer;
 import standin.StoreService;
 import standin.WebService;
 
-/** J16: the SDK's web pages (customer service, online chat, user center), the page's calls into the bridge, a page's file input; J17: the select-payment page. */
+/** The SDK's web pages (customer service, online chat, user center), the page's calls into the bridge, a page's file input; the select-payment page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 	private static final String GEMS = "zombie37_gems_100";
@@ -58,7 +58,7 @@ public class WebPagesTest {
 		AccountService.reset();
 	}
 
-	/** J16: customer service, online chat and user center open at their addresses with the session; the game hears the FAQ page show and go. */
+	/** customer service, online chat and user center open at their addresses with the session; the game hears the FAQ page show and go. */
 	@Test
 	public void pagesOpenWithTheSessionAndTheGameHearsTheFaqPage() throws Exception {
 		AndroidHost host = AndroidHost.loggedIn();
@@ -86,7 +86,7 @@ public class WebPagesTest {
 		assertTrue(page.load().startsWith("200 "));
 	}
 
-	/** J16: the page's calls: page info, bind Google, open the browser, switch account (the game hears it). */
+	/** the page's calls: page info, bind Google, open the browser, switch account (the game hears it). */
 	@Test
 	public void pageCallsTheBridge() throws Exception {
 		AndroidHost host = AndroidHost.loggedIn();
@@ -132,7 +132,7 @@ public class WebPagesTest {
 		assertEquals(carolId, host.last("nativeSetPlatformTokenAndUidAndTimestamp").args.get(1));
 	}
 
-	/** J16: the page's file input: the album's photo is compressed and handed to the page. */
+	/** the page's file input: the album's photo is compressed and handed to the page. */
 	@Test
 	public void fileInputHandsTheCompressedAlbumPhotoToThePage() throws Exception {
 		AndroidHost host = AndroidHost.loggedIn();
@@ -168,7 +168,7 @@ public class WebPagesTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	/** J16: a picked photo the app can't compress (the gallery's content with no file, an empty file, a Google Photos picture the gallery doesn't take): the page gets no file, the page stays. */
+	/** a picked photo the app can't compress (the gallery's content with no file, an empty file, a Google Photos picture the gallery doesn't take): the page gets no file, the page stays. */
 	@Test
 	public void fileInputHandsThePageNoFileForAPhotoItCannotCompress() throws Exception {
 		AndroidHost host = AndroidHost.loggedIn();
@@ -198,7 +198,7 @@ public class WebPagesTest {
 		}
 	}
 
-	/** J16: the pages' WebView never loads an insecure part into a secure page. */
+	/** the pages' WebView never loads an insecure part into a secure page. */
 	@Test
 	public void pagesLoadNoMixedContent() throws Exception {
 		AndroidHost host = AndroidHost.launch();
@@ -207,7 +207,7 @@ public class WebPagesTest {
 		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, new WebPage(host).webView().getSettings().getMixedContentMode());
 	}
 
-	/** J17: with third-party payment on, a purchase opens the select-payment page with its purchase; Google Play goes on to the store, the other payment to the recharge page. */
+	/** with third-party payment on, a purchase opens the select-payment page with its purchase; Google Play goes on to the store, the other payment to the recharge page. */
 	@Test
 	public void selectPaymentPageGoesOnToGooglePlayOrTheRechargePage() throws Exception {
 		AndroidHost host = AndroidHost.loggedIn();

@@ -42,7 +42,7 @@ import host.Social;
 import standin.PublisherServer;
 import standin.SocialService;
 
-/** J20, J21: the Facebook social center and sharing, called on the SDK's API object as the game calls it. */
+/** The Facebook social center and sharing, called on the SDK's API object as the game calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
 	private final RiverSDKBaseApi api = RiverSDKTransfer.getRiverSDKApi("37games");
@@ -59,7 +59,7 @@ public class SocialTest {
 		FacebookLoginScreen.playsGame("Bob");
 	}
 
-	/** J20: the invite tab lists the friends not playing; an invite goes out; a friend who joins earns the first reward. */
+	/** the invite tab lists the friends not playing; an invite goes out; a friend who joins earns the first reward. */
 	@Test
 	public void socialCenterInvitesFriendsAndRewardsTheOnesWhoJoin() throws Exception {
 		AndroidHost host = loggedIn();
@@ -84,7 +84,7 @@ public class SocialTest {
 		assertTrue(social.texts().get(2).startsWith(today() + " Gold x1000 Invite reward Z37-"));
 	}
 
-	/** J20: with gifts enabled the gifts item shows (red point: a gift waits); the friend's gift is collected. */
+	/** with gifts enabled the gifts item shows (red point: a gift waits); the friend's gift is collected. */
 	@Test
 	public void giftsItemShowsWhenTheServerEnablesGiftsAndCollectsAFriendsGift() throws Exception {
 		SocialService.enableGifts(true);
@@ -104,7 +104,7 @@ public class SocialTest {
 		assertEquals(today() + " Gift from Bob Gift Sent to your mailbox", social.texts().get(2));
 	}
 
-	/** J21: the share content comes for the uploaded screenshot, the player posts it, the reward answers 1. */
+	/** the share content comes for the uploaded screenshot, the player posts it, the reward answers 1. */
 	@Test
 	public void facebookShareUploadsTheScreenshotPostsItAndGetsTheReward() throws Exception {
 		AndroidHost host = loggedIn();
@@ -119,7 +119,7 @@ public class SocialTest {
 		assertEquals(UserInformation.getInstance().getLoginAccount(), reward.param("loginAccount"));
 	}
 
-	/** J21: an achievement's share is rewarded once: sharing it again answers the server's refusal. */
+	/** an achievement's share is rewarded once: sharing it again answers the server's refusal. */
 	@Test
 	public void shareRewardIsGivenOncePerAchievement() throws Exception {
 		AndroidHost host = loggedIn();
@@ -129,7 +129,7 @@ public class SocialTest {
 		assertEquals("The reward for this share was already received", again.params.get("msg"));
 	}
 
-	/** J21: a link shared on Facebook (share dialog) and in Messenger (installed) answers 1 and is reported. */
+	/** a link shared on Facebook (share dialog) and in Messenger (installed) answers 1 and is reported. */
 	@Test
 	public void shareLinkPostsOnFacebookAndInMessenger() throws Exception {
 		AndroidHost host = loggedIn();
@@ -151,7 +151,7 @@ public class SocialTest {
 		assertEquals(Arrays.asList("{invite=facebook}", "{inviteplay=messenger}"), socialEvents());
 	}
 
-	/** J21: LINE and Messenger not installed: the share answers the failure; once LINE is installed it gets the link. */
+	/** LINE and Messenger not installed: the share answers the failure; once LINE is installed it gets the link. */
 	@Test
 	public void shareLinkToAnAppNotInstalledAnswersTheFailure() throws Exception {
 		AndroidHost host = loggedIn();
@@ -174,7 +174,7 @@ public class SocialTest {
 		assertEquals(Arrays.asList("{inviteplay=line}"), socialEvents());
 	}
 
-	/** J21: the friends in the game come from Facebook after the player signs in: Bob plays, Carol doesn't. */
+	/** the friends in the game come from Facebook after the player signs in: Bob plays, Carol doesn't. */
 	@Test
 	public void inGameFriendInfoAnswersTheFriendsWhoPlay() throws Exception {
 		AndroidHost host = loggedIn();
@@ -191,7 +191,7 @@ public class SocialTest {
 				+ ".png\",\"state\":0}]", result.params.get("friendsInfo"));
 	}
 
-	/** J21: the invite goes to the friends the player picks on Facebook's game request dialog. */
+	/** the invite goes to the friends the player picks on Facebook's game request dialog. */
 	@Test
 	public void inviteFriendsSendsTheGameRequestToThePickedFriends() throws Exception {
 		AndroidHost host = loggedIn();
@@ -206,7 +206,7 @@ public class SocialTest {
 		assertEquals(Arrays.asList("{invite=facebook}"), socialEvents());
 	}
 
-	/** J21: a deep link intent answers its url (and is reported); without one, the game's own intent has none. */
+	/** a deep link intent answers its url (and is reported); without one, the game's own intent has none. */
 	@Test
 	public void deepLinkDataAnswersTheLinksUrl() throws Exception {
 		loggedIn();
@@ -270,7 +270,7 @@ public class SocialTest {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 	}
 
-	/** J20: the server's init refused: the reward center, invite, like and shares wait for it; the screen stays up */
+	/** the server's init refused: the reward center, invite, like and shares wait for it; the screen stays up */
 	@Test
 	public void socialCenterWithoutTheServersInitStaysUp() throws Exception {
 		SocialService.refuse("/social/basic");
@@ -297,7 +297,7 @@ public class SocialTest {
 		assertEquals(Arrays.asList("Alice", "", "Carol"), social.texts());
 	}
 
-	/** J21: the server refuses the picture upload: the share answers the refusal */
+	/** the server refuses the picture upload: the share answers the refusal */
 	@Test
 	public void facebookShareAnswersTheUploadsRefusal() throws Exception {
 		SocialService.refuse("/ingame/get_share_content");
@@ -309,7 +309,7 @@ public class SocialTest {
 		assertEquals("Service unavailable", result.params.get("msg"));
 	}
 
-	/** J21: the player cancels Facebook's game request dialog: the invite answers -1 */
+	/** the player cancels Facebook's game request dialog: the invite answers -1 */
 	@Test
 	public void inviteFriendsCancelledAnswersTheCancel() throws Exception {
 		AndroidHost host = loggedIn();

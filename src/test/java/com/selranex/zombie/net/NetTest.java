@@ -30,7 +30,7 @@ import host.AndroidHost;
 import standin.GameEngine;
 import standin.GameServer;
 
-/** J9: the game server through Net, as the C++ engine calls it, against the game server stand-in on loopback. */
+/** The game server through Net, as the C++ engine calls it, against the game server stand-in on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class NetTest {
 	private GameServer server;
