@@ -38,18 +38,18 @@ public class ShadowNative {
 	}
 
 	@Implementation
-	protected static void nativeSetPlatformTokenAndUidAndTimestamp(String uid, String token, String timestamp) {
-		GameEngine.record("nativeSetPlatformTokenAndUidAndTimestamp", uid, token, timestamp);
+	protected static void nativeSetPlatformTokenAndUidAndTimestamp(String token, String uid, String timestamp) {
+		GameEngine.record("nativeSetPlatformTokenAndUidAndTimestamp", token, uid, timestamp);
 	}
 
 	@Implementation
-	protected static void nativeBindingFacebookAccount(String uid, String token) {
-		GameEngine.record("nativeBindingFacebookAccount", uid, token);
+	protected static void nativeBindingFacebookAccount(String uid, String name) {
+		GameEngine.record("nativeBindingFacebookAccount", uid, name);
 	}
 
 	@Implementation
-	protected static void nativeBindingGooglePlayAccount(String uid, String token) {
-		GameEngine.record("nativeBindingGooglePlayAccount", uid, token);
+	protected static void nativeBindingGooglePlayAccount(String uid, String name) {
+		GameEngine.record("nativeBindingGooglePlayAccount", uid, name);
 	}
 
 	@Implementation

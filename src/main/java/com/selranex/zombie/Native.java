@@ -16,10 +16,10 @@ public class Native {
 	public static native void nativeSendHeadImgUrl(String url);
 	
 	public static native void nativeSetPlatformTokenAndUid(String uid, String token);
-	public static native void nativeSetPlatformTokenAndUidAndTimestamp(String uid, String token, String timestamp);
+	public static native void nativeSetPlatformTokenAndUidAndTimestamp(String token, String uid, String timestamp);
 	
-	public static native void nativeBindingFacebookAccount(String uid, String token);
-	public static native void nativeBindingGooglePlayAccount(String uid, String token);
+	public static native void nativeBindingFacebookAccount(String uid, String name);
+	public static native void nativeBindingGooglePlayAccount(String uid, String name);
 	
 	public static native void nativePostNotification(String msgType);
 	public static native void nativePostNotificationArgs(String msgType, String argsJsonStr);
