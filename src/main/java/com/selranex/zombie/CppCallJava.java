@@ -53,11 +53,11 @@ public class CppCallJava {
             public void run() {
                 try{
                     if (srcCode == 0){
-                        PhotoPicker.getInstance().showPicturePicker1(uid, idx);
+                        PhotoPicker.getInstance().showAlbumPicker(uid, idx);
                     }else if(srcCode == 1){
-                        PhotoPicker.getInstance().showPicturePicker2(uid, idx);
+                        PhotoPicker.getInstance().showCameraPicker(uid, idx);
                     }else if(srcCode == 2){
-                        PhotoPicker.getInstance().showPicturePicker3(uid, idx);
+                        PhotoPicker.getInstance().showContentPicker(uid, idx);
                     }
                 }catch (Exception e){
                     Log.e(TAG, "onUploadPhoto", e);

@@ -18,7 +18,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * 上传头像时选图: 1 相册, 2 拍照, 3 其他应用/文件.
+ * 上传头像时选图: 相册, 拍照, 其他应用/文件.
  * 选中的图片复制到应用私有目录 files/head_<uid>_<idx>.<ext>, 把文件路径交给游戏 (Native.nativeSendHeadImgUrl)
  */
 public class PhotoPicker {
@@ -44,19 +44,19 @@ public class PhotoPicker {
     }
 
     // 相册
-    public void showPicturePicker1(int uid, int idx) {
+    public void showAlbumPicker(int uid, int idx) {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         start(intent, REQUEST_ALBUM, uid, idx);
     }
 
     // 拍照 (相机返回的缩略图, 头像够用)
-    public void showPicturePicker2(int uid, int idx) {
+    public void showCameraPicker(int uid, int idx) {
         start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAMERA, uid, idx);
     }
 
     // 其他应用或文件里的图片
-    public void showPicturePicker3(int uid, int idx) {
+    public void showContentPicker(int uid, int idx) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
