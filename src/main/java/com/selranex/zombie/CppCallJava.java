@@ -301,7 +301,7 @@ public class CppCallJava {
     public static void gotoMarket(String url) {
         try {
             Uri localUri = Uri.parse(url);
-            Intent intent = new Intent("android.intent.action.VIEW", localUri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, localUri);
             GameContext.getGameActivity().startActivity(intent);
         } catch (Exception e) {
             Log.e(TAG, "redirect to market failed", e);

@@ -1,6 +1,7 @@
 package com.selranex.zombie;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.support.multidex.MultiDexApplication;
 import android.util.Log;
 
@@ -22,7 +23,7 @@ public class ZombieApplication extends MultiDexApplication {
         }
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);

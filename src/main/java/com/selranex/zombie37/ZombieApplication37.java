@@ -2,6 +2,7 @@ package com.selranex.zombie37;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.support.multidex.MultiDex;
 import android.util.Log;
 
@@ -36,7 +37,7 @@ public class ZombieApplication37 extends RiverSDKApplication {
 		}
 	}
 	
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	@Override
 	public void onTrimMemory(int level) {
 		super.onTrimMemory(level);
