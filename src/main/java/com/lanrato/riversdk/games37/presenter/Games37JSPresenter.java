@@ -13,6 +13,7 @@ import com.lanrato.riversdk.core.presenter.IJSBusinessPresenter;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import com.lanrato.riversdk.core.webveiew.WebViewActivity;
 import com.lanrato.riversdk.core.webveiew.utils.WebViewUtil;
+import com.lanrato.riversdk.functions.facebook.FBLoginBehavior;
 import com.lanrato.riversdk.games37.login.dao.Games37LoginDao;
 import com.lanrato.riversdk.games37.login.manager.Games37BindManagerImpl;
 import com.lanrato.riversdk.games37.login.manager.Games37LoginManagerImpl;
@@ -247,11 +248,11 @@ public class Games37JSPresenter extends IJSBusinessPresenter
     {
         final UserType userType = toUserType(type);
 
-        int fbLoginBehaivor = 1;
+        int fbLoginBehaivor = FBLoginBehavior.FACEBOOK_APP;
 
         DataBundle dataBundle = new DataBundle();
-        dataBundle.putStringData("USERTYPE", userType.toString());
-        dataBundle.putIntData("FB_LOGINBEHAVIOR", fbLoginBehaivor);
+        dataBundle.putStringData(Games37LoginManagerImpl.USERTYPE, userType.toString());
+        dataBundle.putIntData(Games37LoginManagerImpl.FB_LOGINBEHAVIOR, fbLoginBehaivor);
 
 
         Games37LoginManagerImpl.switchAccount(activity,dataBundle,new ResultCallback<Map<String, String>>()

@@ -17,6 +17,7 @@ import com.lanrato.riversdk.core.model.RequestEntity;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.core.net.DoRequestUtil;
+import com.lanrato.riversdk.functions.facebook.FBLoginBehavior;
 import com.lanrato.riversdk.functions.facebook.FacebookWrapper;
 import com.lanrato.riversdk.functions.googleplay.login.GPLoginProxy;
 import com.lanrato.riversdk.games37.login.dao.Games37LoginDao;
@@ -73,7 +74,7 @@ public class Games37BindManagerImpl extends BindManager {
     }
 
     private static synchronized void bindFacebook(final Activity activity, final ResultCallback<Map<String, String>> resultCallback) {
-        FacebookWrapper.getInstance().facebookLogin(activity, false, 1, new FacebookWrapper.FBCallback<Bundle>() {
+        FacebookWrapper.getInstance().facebookLogin(activity, false, FBLoginBehavior.FACEBOOK_APP, new FacebookWrapper.FBCallback<Bundle>() {
             @Override
             public void onSuccess(Bundle result) {
                 String accessToken = result.getString("accessToken"); // 用户当前的accessToken

@@ -24,6 +24,7 @@ import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.core.net.DoRequestUtil;
 import com.lanrato.riversdk.core.purchase.huawei.utils.HuaweiUtils;
+import com.lanrato.riversdk.functions.facebook.FBLoginBehavior;
 import com.lanrato.riversdk.functions.facebook.FacebookWrapper;
 import com.lanrato.riversdk.functions.googleplay.login.GPLoginProxy;
 import com.lanrato.riversdk.games37.login.dao.Games37LoginDao;
@@ -79,7 +80,7 @@ public class Games37LoginManagerImpl extends LoginManager {
 					break;	
 				//facebook登录
 				case FACEBOOK_TYPE:
-					facebookAuth(activity,isAutoLogin, 1, callback);
+					facebookAuth(activity,isAutoLogin, FBLoginBehavior.FACEBOOK_APP, callback);
 					break;	
 				//google登录
 				case GOOGLE_TYPE:
@@ -681,7 +682,7 @@ public class Games37LoginManagerImpl extends LoginManager {
 				@Override
 				public void onSuccess(int statusCode, Map<String, String> params) {
 					
-					facebookAuth(activity,isAutoLogin, 1, callback);
+					facebookAuth(activity,isAutoLogin, FBLoginBehavior.FACEBOOK_APP, callback);
 				}
 
 				@Override
