@@ -160,8 +160,8 @@ public class Games37PurchaseManagerImpl extends PurchaseManager {
                     }
 
                     @Override
-                    public void callbackError(String paramException) {
-                        callback.onError(10001, paramException);
+                    public void callbackError(String error) {
+                        callback.onError(10001, error);
                     }
                 }
         );
@@ -185,9 +185,9 @@ public class Games37PurchaseManagerImpl extends PurchaseManager {
             }
 
             @Override
-            public void callbackError(String paramException) {
+            public void callbackError(String error) {
                 if (callback != null) {
-                    callback.onError(10001, paramException);
+                    callback.onError(10001, error);
                 }
             }
         });
@@ -258,8 +258,8 @@ public class Games37PurchaseManagerImpl extends PurchaseManager {
             }
 
             @Override
-            public void callbackError(String paramException) {
-                callback.onError(10001, paramException);
+            public void callbackError(String error) {
+                callback.onError(10001, error);
             }
         };
         DoRequestUtil.getInstance().doPostRequest(activity, url, requestEntity, netCallback);
