@@ -331,7 +331,7 @@ public class Games37BindManagerImpl extends BindManager {
         params.putString("gameServerId", gameServerId);
         params.putString("gameId", gameId);
         params.putString("gameCode", gameCode);
-        RequestEntity requestCallback = new RequestEntity(params);
+        RequestEntity requestParams = new RequestEntity(params);
 
         NetCallback<JSONObject> netCallback = new NetCallback<JSONObject>() {
             @Override
@@ -344,7 +344,7 @@ public class Games37BindManagerImpl extends BindManager {
                 resultCallback.onError(10001, error);
             }
         };
-        DoRequestUtil.getInstance().doPostRequest(activity, url, requestCallback, true, netCallback);
+        DoRequestUtil.getInstance().doPostRequest(activity, url, requestParams, true, netCallback);
     }
 
 
