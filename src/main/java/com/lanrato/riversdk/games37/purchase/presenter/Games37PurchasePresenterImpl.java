@@ -93,8 +93,8 @@ public class Games37PurchasePresenterImpl extends PurchasePresenter {
         // 获取加密key
         String key = SDKInformation.getInstance().getSdkConfigMap()
                 .getStringData("SECRETKEY");
-        // prodcutId
-        String prodcutId = SDKInformation.getInstance().getSdkConfigMap()
+        // gameId
+        String gameId = SDKInformation.getInstance().getSdkConfigMap()
                 .getStringData("PRODUCTID");
 
         String gameCode = SDKInformation.getInstance().getSdkConfigMap()
@@ -106,7 +106,7 @@ public class Games37PurchasePresenterImpl extends PurchasePresenter {
                         + purchase.getDeveloperPayload() + timestamp;
         String encrytionSign = MD5Util.getMd5(signStr);
         Bundle bundle = new Bundle();
-        bundle.putString("gameId", prodcutId);
+        bundle.putString("gameId", gameId);
         bundle.putString("productId", purchase.getSku());
         bundle.putString("timeStamp", timestamp);
         bundle.putString("sign", encrytionSign);
