@@ -33,8 +33,8 @@ public class BusinessCallUtil {
         String gameId = SDKInformation.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
         String secretKey = SDKInformation.getInstance().getSdkConfigMap().getStringData("SECRETKEY");
 
-        String signSB = uid + timeStamp + secretKey;
-        String sign = MD5Util.getMd5(signSB);
+        String signStr = uid + timeStamp + secretKey;
+        String sign = MD5Util.getMd5(signStr);
 
         Bundle requestParams = new Bundle();
         requestParams.putString("gameId", gameId);
@@ -139,8 +139,8 @@ public class BusinessCallUtil {
         String gameId = SDKInformation.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
         String secretKey = SDKInformation.getInstance().getSdkConfigMap().getStringData("SECRETKEY");
 
-        String sb = gameId + gameCode + timeStamp + secretKey;
-        String sign = MD5Util.getMd5(sb);
+        String signStr = gameId + gameCode + timeStamp + secretKey;
+        String sign = MD5Util.getMd5(signStr);
 
         Bundle requestParams = new Bundle();
         requestParams.putString("timeStamp", timeStamp);
@@ -188,8 +188,8 @@ public class BusinessCallUtil {
         String gameId = SDKInformation.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
         String secretKey = SDKInformation.getInstance().getSdkConfigMap().getStringData("SECRETKEY");
 
-        String sb = gameId + gameCode + timeStamp + secretKey;
-        String sign = MD5Util.getMd5(sb);
+        String signStr = gameId + gameCode + timeStamp + secretKey;
+        String sign = MD5Util.getMd5(signStr);
 
         Bundle requestParams = new Bundle();
         requestParams.putString("timeStamp", timeStamp);
