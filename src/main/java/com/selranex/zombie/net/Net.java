@@ -218,8 +218,8 @@ public class Net{
 			File externalDataPath = new File(GameContext.getGameActivity().getExternalFilesDir(null) + File.separator + "Zombie");
 			Log.d(TAG, "externalDataPath=" + externalDataPath.getAbsolutePath());
 			if(!externalDataPath.exists()) {
-				boolean b = externalDataPath.mkdirs();
-				if(!b) {
+				boolean created = externalDataPath.mkdirs();
+				if(!created) {
 					throw new IOException("make external data dir failed:" + externalDataPath.getAbsolutePath());
 				}
 			}
