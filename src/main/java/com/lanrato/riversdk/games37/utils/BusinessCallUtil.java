@@ -49,14 +49,14 @@ public class BusinessCallUtil {
         String url = "https://auth.service.example/add_server";
         NetCallback<JSONObject> netCallback = new NetCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
-                LogHelper.w(TAG, "reportServerCodeAndRoleInfo callbackSuccess result:" + (paramObject == null ? "null" : paramObject.toString()));
-                if(paramObject != null){
-                    int retValue = paramObject.optInt("result");
-                    String msg = paramObject.optString("msg");
+            public void callbackSuccess(JSONObject response) {
+                LogHelper.w(TAG, "reportServerCodeAndRoleInfo callbackSuccess result:" + (response == null ? "null" : response.toString()));
+                if(response != null){
+                    int retValue = response.optInt("result");
+                    String msg = response.optString("msg");
                     if (retValue == 1) {
                         LogHelper.i(TAG, "reportServerCodeAndRoleInfo Enter Server Success!");
-                        callback.onSuccess(1,paramObject.optJSONObject("data"));
+                        callback.onSuccess(1,response.optJSONObject("data"));
                     } else {
                         LogHelper.i(TAG, "reportServerCodeAndRoleInfo fail msg = " + msg);
                         callback.onFailure(0,msg);
@@ -106,12 +106,12 @@ public class BusinessCallUtil {
         String url = "https://shop.service.example/en/isMobileOpen2";
         NetCallback<JSONObject> netCallback = new NetCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
-                LogHelper.w(TAG, "doGetThirdPaymentStatus callbackSuccess result:" + (paramObject == null ? "null" : paramObject.toString()));
-                if(paramObject != null){
-                    int retValue = paramObject.optInt("result");
-                    String msg = paramObject.optString("msg");
-                    JSONObject data = paramObject.optJSONObject("data");
+            public void callbackSuccess(JSONObject response) {
+                LogHelper.w(TAG, "doGetThirdPaymentStatus callbackSuccess result:" + (response == null ? "null" : response.toString()));
+                if(response != null){
+                    int retValue = response.optInt("result");
+                    String msg = response.optString("msg");
+                    JSONObject data = response.optJSONObject("data");
                     if (retValue == 1) {
                         callback.onSuccess(1,data);
                     } else {
@@ -152,12 +152,12 @@ public class BusinessCallUtil {
         String url = "https://auth.service.example/get_config";
         NetCallback<JSONObject> netCallback = new NetCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
-                LogHelper.w(TAG, "getGameRemoteConfigStatus callbackSuccess result:" + (paramObject == null ? "null" : paramObject.toString()));
-                if(paramObject != null){
-                    int retValue = paramObject.optInt("result");
-                    String msg = paramObject.optString("msg");
-                    JSONObject data = paramObject.optJSONObject("data");
+            public void callbackSuccess(JSONObject response) {
+                LogHelper.w(TAG, "getGameRemoteConfigStatus callbackSuccess result:" + (response == null ? "null" : response.toString()));
+                if(response != null){
+                    int retValue = response.optInt("result");
+                    String msg = response.optString("msg");
+                    JSONObject data = response.optJSONObject("data");
                     if (retValue == 1) {
                         int termsState = data.optInt("ANDROID_TERMS_STATE");
                         Games37LoginDao.getInstance().setRTermsState(activity, termsState);
@@ -202,12 +202,12 @@ public class BusinessCallUtil {
         String url = "https://auth.service.example/terms_info";
         NetCallback<JSONObject> netCallback = new NetCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
-                LogHelper.w(TAG, "reportGameGDPRStatus callbackSuccess result:" + (paramObject == null ? "null" : paramObject.toString()));
-                if(paramObject != null){
-                    int retValue = paramObject.optInt("result");
-                    String msg = paramObject.optString("msg");
-                    JSONObject data = paramObject.optJSONObject("data");
+            public void callbackSuccess(JSONObject response) {
+                LogHelper.w(TAG, "reportGameGDPRStatus callbackSuccess result:" + (response == null ? "null" : response.toString()));
+                if(response != null){
+                    int retValue = response.optInt("result");
+                    String msg = response.optString("msg");
+                    JSONObject data = response.optJSONObject("data");
                     if (retValue == 1) {
                         callback.onSuccess(1,data);
                     } else {
@@ -248,15 +248,15 @@ public class BusinessCallUtil {
         String url = "https://collect.service.example/river_sdk/execute";
         NetCallback<JSONObject> netCallback = new NetCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
-                LogHelper.i(TAG, "getUserCenterInfo[url = " + GET_SDK_PARAM +"] result = " + (paramObject == null ? "null" : paramObject.toString()));
-                if(paramObject != null){
-                    int retValue = paramObject.optInt("result");
-                    String msg = paramObject.optString("msg");
-                    int code = paramObject.optInt("code");
+            public void callbackSuccess(JSONObject response) {
+                LogHelper.i(TAG, "getUserCenterInfo[url = " + GET_SDK_PARAM +"] result = " + (response == null ? "null" : response.toString()));
+                if(response != null){
+                    int retValue = response.optInt("result");
+                    String msg = response.optString("msg");
+                    int code = response.optInt("code");
                     if (retValue == 1) {
                         LogHelper.i(TAG, "getUserCenterInfo[action = " + GET_SDK_PARAM +"] callbackSuccess!");
-                        callback.onSuccess(1, paramObject.optJSONObject("data"));
+                        callback.onSuccess(1, response.optJSONObject("data"));
                     }else{
                         LogHelper.i(TAG, "getUserCenterInfo[action = " + GET_SDK_PARAM +"] fail! msg = " + msg);
                         callback.onFailure(code,msg);
@@ -302,12 +302,12 @@ public class BusinessCallUtil {
         String url = "https://collect.service.example/game_message/collect_token";
         NetCallback<JSONObject> netCallback = new NetCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
-                LogHelper.w(TAG, "uploadFirebaseTokenToServer callbackSuccess result:" + (paramObject == null ? "null" : paramObject.toString()));
-                if(paramObject != null){
-                    int retValue = paramObject.optInt("result");
-                    String msg = paramObject.optString("msg");
-                    paramObject.optJSONObject("data");
+            public void callbackSuccess(JSONObject response) {
+                LogHelper.w(TAG, "uploadFirebaseTokenToServer callbackSuccess result:" + (response == null ? "null" : response.toString()));
+                if(response != null){
+                    int retValue = response.optInt("result");
+                    String msg = response.optString("msg");
+                    response.optJSONObject("data");
                     if (retValue == 1) {
                         FirebaseDao dao = new FirebaseDao();
                         dao.setFirebaseToken(activity,firebaseToken);
@@ -340,12 +340,12 @@ public class BusinessCallUtil {
         String url = "https://collect.service.example/game_message/open_times";
         NetCallback<JSONObject> netCallback = new NetCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
-                LogHelper.w(TAG, "statisticNotificationClick callbackSuccess result:" + (paramObject == null ? "null" : paramObject.toString()));
-                if(paramObject != null){
-                    int retValue = paramObject.optInt("result");
-                    String msg = paramObject.optString("msg");
-                    paramObject.optJSONObject("data");
+            public void callbackSuccess(JSONObject response) {
+                LogHelper.w(TAG, "statisticNotificationClick callbackSuccess result:" + (response == null ? "null" : response.toString()));
+                if(response != null){
+                    int retValue = response.optInt("result");
+                    String msg = response.optString("msg");
+                    response.optJSONObject("data");
                     if (retValue == 1) {
                         callback.onSuccess(1,msg);
                     } else {
@@ -391,15 +391,15 @@ public class BusinessCallUtil {
         String url = "https://collect.service.example/river_sdk/execute";
         NetCallback<JSONObject> netCallback = new NetCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
-                LogHelper.i(TAG, "doRequest[url = " + GET_SDK_PARAM +"] result = " + (paramObject == null ? "null" : paramObject.toString()));
-                if(paramObject != null){
-                    int retValue = paramObject.optInt("result");
-                    String msg = paramObject.optString("msg");
-                    int code = paramObject.optInt("code");
+            public void callbackSuccess(JSONObject response) {
+                LogHelper.i(TAG, "doRequest[url = " + GET_SDK_PARAM +"] result = " + (response == null ? "null" : response.toString()));
+                if(response != null){
+                    int retValue = response.optInt("result");
+                    String msg = response.optString("msg");
+                    int code = response.optInt("code");
                     if (retValue == 1) {
                         LogHelper.i(TAG, "getShareReward callbackSuccess!");
-                        callback.onSuccess(1, paramObject.optJSONObject("data"));
+                        callback.onSuccess(1, response.optJSONObject("data"));
                     }else{
                         LogHelper.i(TAG, "getShareReward fail! msg = " + msg);
                         callback.onFailure(code,msg);

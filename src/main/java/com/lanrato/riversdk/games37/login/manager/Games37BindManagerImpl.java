@@ -147,8 +147,8 @@ public class Games37BindManagerImpl extends BindManager {
         String url = "https://account-api.example/bind_gp/v2";
         NetCallback<JSONObject> netCallback = new NetCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
-                handleBindSuccess(activity, paramObject, UserType.GOOGLE_TYPE, resultCallback);
+            public void callbackSuccess(JSONObject response) {
+                handleBindSuccess(activity, response, UserType.GOOGLE_TYPE, resultCallback);
             }
 
             @Override
@@ -192,8 +192,8 @@ public class Games37BindManagerImpl extends BindManager {
         String url = "https://account-api.example/bind_fb/v2";
         NetCallback<JSONObject> netCallback = new NetCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
-                handleBindSuccess(activity, paramObject, UserType.FACEBOOK_TYPE, resultCallback);
+            public void callbackSuccess(JSONObject response) {
+                handleBindSuccess(activity, response, UserType.FACEBOOK_TYPE, resultCallback);
             }
 
             @Override
@@ -205,10 +205,10 @@ public class Games37BindManagerImpl extends BindManager {
 
     }
 
-    private static void handleBindSuccess(final Activity activity, final JSONObject paramObject, final UserType userType, final ResultCallback<Map<String, String>> resultCallback) {
-        int code = paramObject.optInt("result");
-        String msg = paramObject.optString("msg");
-        JSONObject data = paramObject.optJSONObject("data");
+    private static void handleBindSuccess(final Activity activity, final JSONObject response, final UserType userType, final ResultCallback<Map<String, String>> resultCallback) {
+        int code = response.optInt("result");
+        String msg = response.optString("msg");
+        JSONObject data = response.optJSONObject("data");
         if (code == 1)
         {
             Games37LoginDao.getInstance().updateUserBindInfo(activity.getApplicationContext(), userType, data);
@@ -335,8 +335,8 @@ public class Games37BindManagerImpl extends BindManager {
 
         NetCallback<JSONObject> netCallback = new NetCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
-                handleUnbindSuccess(activity.getApplicationContext(), paramObject, userType, resultCallback);
+            public void callbackSuccess(JSONObject response) {
+                handleUnbindSuccess(activity.getApplicationContext(), response, userType, resultCallback);
             }
 
             @Override
@@ -348,10 +348,10 @@ public class Games37BindManagerImpl extends BindManager {
     }
 
 
-    private static void handleUnbindSuccess(final Context context, final JSONObject paramObject, final UserType userType, final ResultCallback<Map<String, String>> resultCallback) {
-        int code = paramObject.optInt("result");
-        String msg = paramObject.optString("msg");
-        JSONObject data = paramObject.optJSONObject("data");
+    private static void handleUnbindSuccess(final Context context, final JSONObject response, final UserType userType, final ResultCallback<Map<String, String>> resultCallback) {
+        int code = response.optInt("result");
+        String msg = response.optString("msg");
+        JSONObject data = response.optJSONObject("data");
 
         if (code == 1)
         {

@@ -217,8 +217,8 @@ public class Games37LoginManagerImpl extends LoginManager {
 		//创建异步回调对象
 		NetCallback<JSONObject> netCallback = new NetCallback<JSONObject>(){
 			@Override
-			public void callbackSuccess(JSONObject paramObject) {
-				handleCallbackSuccess(activity, UserType.ANYNOMOUS_TYPE, paramObject, isAutoLogin, loginCallback);
+			public void callbackSuccess(JSONObject response) {
+				handleCallbackSuccess(activity, UserType.ANYNOMOUS_TYPE, response, isAutoLogin, loginCallback);
 			}
 
 			@Override
@@ -315,8 +315,8 @@ public class Games37LoginManagerImpl extends LoginManager {
 		//创建异步回调对象
 		NetCallback<JSONObject> netCallback = new NetCallback<JSONObject>(){
 			@Override
-			public void callbackSuccess(JSONObject paramObject) {
-				handleCallbackSuccess(activity, UserType.FACEBOOK_TYPE, paramObject, isAutoLogin, callback);
+			public void callbackSuccess(JSONObject response) {
+				handleCallbackSuccess(activity, UserType.FACEBOOK_TYPE, response, isAutoLogin, callback);
 					
 			}
 
@@ -398,8 +398,8 @@ public class Games37LoginManagerImpl extends LoginManager {
 		//创建异步回调对象
 		NetCallback<JSONObject> netCallback = new NetCallback<JSONObject>(){	
 			@Override
-			public void callbackSuccess(JSONObject paramObject) {		
-				handleCallbackSuccess(activity, UserType.GOOGLE_TYPE, paramObject, isAutoLogin, callback);
+			public void callbackSuccess(JSONObject response) {		
+				handleCallbackSuccess(activity, UserType.GOOGLE_TYPE, response, isAutoLogin, callback);
 					
 			}
 			@Override
@@ -503,8 +503,8 @@ public class Games37LoginManagerImpl extends LoginManager {
 		//创建异步回调对象
 		NetCallback<JSONObject> netCallback = new NetCallback<JSONObject>(){
 			@Override
-			public void callbackSuccess(JSONObject paramObject) {
-				handleCallbackSuccess(activity, UserType.HUAWEI_TYPE, paramObject, isAutoLogin, callback);
+			public void callbackSuccess(JSONObject response) {
+				handleCallbackSuccess(activity, UserType.HUAWEI_TYPE, response, isAutoLogin, callback);
 			}
 
 			@Override
@@ -523,20 +523,20 @@ public class Games37LoginManagerImpl extends LoginManager {
 	 * http callback success
 	 * @param activity
 	 * @param type
-	 * @param paramObject
+	 * @param response
 	 * @param isAutoLogin
 	 * @param callback
 	 */
-	private static void handleCallbackSuccess(Activity activity, UserType type, JSONObject paramObject, boolean isAutoLogin, ResultCallback<Map<String, String>> callback){
-		LogHelper.i(TAG," handleCallbackSuccess userType = "+type+" result = "+(paramObject == null ? "null" :String.valueOf(paramObject.optInt("result"))));
+	private static void handleCallbackSuccess(Activity activity, UserType type, JSONObject response, boolean isAutoLogin, ResultCallback<Map<String, String>> callback){
+		LogHelper.i(TAG," handleCallbackSuccess userType = "+type+" result = "+(response == null ? "null" :String.valueOf(response.optInt("result"))));
 		
-		if(paramObject != null){
+		if(response != null){
 			
-			int code = paramObject.optInt("result");
+			int code = response.optInt("result");
 			
-			String message = paramObject.optString("msg");
+			String message = response.optString("msg");
 			
-			JSONObject data = paramObject.optJSONObject("data");
+			JSONObject data = response.optJSONObject("data");
 
 			//登录成功
 			if(code == 1){

@@ -146,12 +146,12 @@ public class Games37PurchaseManagerImpl extends PurchaseManager {
         DoRequestUtil.getInstance().doPostRequest(activity, url, requestEntity, false, new NetCallback<JSONObject>() {
 
                     @Override
-                    public void callbackSuccess(JSONObject paramObject) {
-                        if (paramObject != null) {
-                            int code = paramObject.optInt("result");
-                            String msg = paramObject.optString("msg");
+                    public void callbackSuccess(JSONObject response) {
+                        if (response != null) {
+                            int code = response.optInt("result");
+                            String msg = response.optString("msg");
                             if (code == 1) {
-                                JSONObject data = paramObject.optJSONObject("data");
+                                JSONObject data = response.optJSONObject("data");
                                 callback.onSuccess(1, data.optString("orderId"));
                             } else {
                                 callback.onFailure(0, msg);
@@ -172,10 +172,10 @@ public class Games37PurchaseManagerImpl extends PurchaseManager {
         String url = "https://store.example/en/google_play/callback";
         DoRequestUtil.getInstance().doPostRequest(activity, url, requestEntity, false, new NetCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
-                if (paramObject != null) {
-                    int code = paramObject.optInt("result");
-                    String msg = paramObject.optString("msg");
+            public void callbackSuccess(JSONObject response) {
+                if (response != null) {
+                    int code = response.optInt("result");
+                    String msg = response.optString("msg");
                     if (code == 1) {
                         callback.onSuccess(1, purchase.getSku());
                     } else {
@@ -244,12 +244,12 @@ public class Games37PurchaseManagerImpl extends PurchaseManager {
         String url = "https://store.example/en/hms/submit";
         NetCallback<JSONObject> netCallback = new NetCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
-                if (paramObject != null) {
-                    int code = paramObject.optInt("result");
-                    String msg = paramObject.optString("msg");
+            public void callbackSuccess(JSONObject response) {
+                if (response != null) {
+                    int code = response.optInt("result");
+                    String msg = response.optString("msg");
                     if (code == 1) {
-                        JSONObject data = paramObject.optJSONObject("data");
+                        JSONObject data = response.optJSONObject("data");
                         callback.onSuccess(1, data);
                     } else {
                         callback.onFailure(0, msg);

@@ -52,11 +52,11 @@ public class SocialWebRequestUtil extends WebRequestUtil {
                 pActivity, url, getRequestEntity(this.mSecretKey, pResultBundle),
                 true, new NetCallback<JSONObject>() {
                     @Override
-                    public void callbackSuccess(JSONObject paramObject) {
+                    public void callbackSuccess(JSONObject response) {
                         LogHelper.i(TAG, "requestServerSocialInitial callbackSuccess result="
-                                + ((paramObject == null) ? "null" : paramObject.toString()));
-                        boolean requestSuccess = paraseResultAndCallback(paramObject, pCallback);
-                        JSONObject data = paramObject.optJSONObject("data");
+                                + ((response == null) ? "null" : response.toString()));
+                        boolean requestSuccess = paraseResultAndCallback(response, pCallback);
+                        JSONObject data = response.optJSONObject("data");
                         if (requestSuccess && data != null) {
                             SocialInfo socialInfo = new SocialInfo(data);
                             pCallback.onSuccess(1, socialInfo);
@@ -82,11 +82,11 @@ public class SocialWebRequestUtil extends WebRequestUtil {
                 pActivity, url, getRequestEntity(this.mSecretKey, pResultBundle),
                 true, new NetCallback<JSONObject>() {
                     @Override
-                    public void callbackSuccess(JSONObject paramObject) {
+                    public void callbackSuccess(JSONObject response) {
                         LogHelper.i(TAG, "requestServerShareContent callbackSuccess result="
-                                + ((paramObject == null) ? "null" : paramObject.toString()));
-                        boolean requestSuccess = paraseResultAndCallback(paramObject, pCallback);
-                        JSONObject data = paramObject.optJSONObject("data");
+                                + ((response == null) ? "null" : response.toString()));
+                        boolean requestSuccess = paraseResultAndCallback(response, pCallback);
+                        JSONObject data = response.optJSONObject("data");
                         if (requestSuccess && data != null) {
                             ShareContent fbContent = new ShareContent(data.optJSONObject("FACEBOOK"));
                             ShareContent lineContent = new ShareContent(data.optJSONObject("LINE"));
@@ -114,11 +114,11 @@ public class SocialWebRequestUtil extends WebRequestUtil {
                 pActivity, url, getRequestEntity(this.mSecretKey, pResultBundle),
                 true, new NetCallback<JSONObject>() {
                     @Override
-                    public void callbackSuccess(JSONObject paramObject) {
+                    public void callbackSuccess(JSONObject response) {
                         LogHelper.i(TAG, "requestServerLiked callbackSuccess result="
-                                + ((paramObject == null) ? "null" : paramObject.toString()));
-                        boolean requestSuccess = paraseResultAndCallback(paramObject, pCallback);
-                        JSONObject data = paramObject.optJSONObject("data");
+                                + ((response == null) ? "null" : response.toString()));
+                        boolean requestSuccess = paraseResultAndCallback(response, pCallback);
+                        JSONObject data = response.optJSONObject("data");
                         if (requestSuccess && data != null) {
                             pCallback.onSuccess(1, data);
                         }
@@ -151,10 +151,10 @@ public class SocialWebRequestUtil extends WebRequestUtil {
                 pActivity, url, requestEntity,
                 true, new NetCallback<JSONObject>() {
                     @Override
-                    public void callbackSuccess(JSONObject paramObject) {
+                    public void callbackSuccess(JSONObject response) {
                         LogHelper.i(TAG, "requestServerInvited callbackSuccess result="
-                                + ((paramObject == null) ? "null" : paramObject.toString()));
-                        boolean requestSuccess = paraseResultAndCallback(paramObject, pCallback);
+                                + ((response == null) ? "null" : response.toString()));
+                        boolean requestSuccess = paraseResultAndCallback(response, pCallback);
                         if (requestSuccess) {
                             pCallback.onSuccess(1, null);
                         }
@@ -179,10 +179,10 @@ public class SocialWebRequestUtil extends WebRequestUtil {
                 pActivity, url, getRequestEntity(this.mSecretKey, pResultBundle),
                 true, new NetCallback<JSONObject>() {
                     @Override
-                    public void callbackSuccess(JSONObject paramObject) {
+                    public void callbackSuccess(JSONObject response) {
                         LogHelper.i(TAG, "requestServerRewardList callbackSuccess result="
-                                + ((paramObject == null) ? "null" : paramObject.toString()));
-                        handleRewardListCallback(paramObject, pCallback);
+                                + ((response == null) ? "null" : response.toString()));
+                        handleRewardListCallback(response, pCallback);
                     }
 
                     @Override
@@ -193,9 +193,9 @@ public class SocialWebRequestUtil extends WebRequestUtil {
                 });
     }
 
-    private void handleRewardListCallback(JSONObject paramObject, ResultCallback<List<RewardItem>> pCallback) {
-        boolean requestSuccess = paraseResultAndCallback(paramObject, pCallback);
-        JSONObject data = paramObject.optJSONObject("data");
+    private void handleRewardListCallback(JSONObject response, ResultCallback<List<RewardItem>> pCallback) {
+        boolean requestSuccess = paraseResultAndCallback(response, pCallback);
+        JSONObject data = response.optJSONObject("data");
         if (requestSuccess && data != null) {
             List<RewardItem> rewardItemList = new ArrayList<RewardItem>();
             JSONArray rewardList = data.optJSONArray("reward_list");
@@ -229,11 +229,11 @@ public class SocialWebRequestUtil extends WebRequestUtil {
                 pActivity, url, requestEntity,
                 true, new NetCallback<JSONObject>() {
                     @Override
-                    public void callbackSuccess(JSONObject paramObject) {
+                    public void callbackSuccess(JSONObject response) {
                         LogHelper.i(TAG, "requestServerGetReward callbackSuccess result="
-                                + ((paramObject == null) ? "null" : paramObject.toString()));
-                        boolean requestSuccess = paraseResultAndCallback(paramObject, pCallback);
-                        JSONObject data = paramObject.optJSONObject("data");
+                                + ((response == null) ? "null" : response.toString()));
+                        boolean requestSuccess = paraseResultAndCallback(response, pCallback);
+                        JSONObject data = response.optJSONObject("data");
                         if (requestSuccess && data != null) {
                             String type = data.optString("rewardType");
                             pCallback.onSuccess(1, type);
@@ -259,10 +259,10 @@ public class SocialWebRequestUtil extends WebRequestUtil {
                 pActivity, url, getRequestEntity(this.mSecretKey, pResultBundle),
                 true, new NetCallback<JSONObject>() {
                     @Override
-                    public void callbackSuccess(JSONObject paramObject) {
+                    public void callbackSuccess(JSONObject response) {
                         LogHelper.i(TAG, "requestServerRewardRecord callbackSuccess result="
-                                + ((paramObject == null) ? "null" : paramObject.toString()));
-                        handlerRewardRecordCallback(paramObject, pCallback);
+                                + ((response == null) ? "null" : response.toString()));
+                        handlerRewardRecordCallback(response, pCallback);
                     }
 
                     @Override
@@ -274,10 +274,10 @@ public class SocialWebRequestUtil extends WebRequestUtil {
     }
 
     private void handlerRewardRecordCallback(
-            JSONObject paramObject,
+            JSONObject response,
             ResultCallback<List<RewardRecordItem>> pCallback) {
-        boolean requestSuccess = paraseResultAndCallback(paramObject, pCallback);
-        JSONObject data = paramObject.optJSONObject("data");
+        boolean requestSuccess = paraseResultAndCallback(response, pCallback);
+        JSONObject data = response.optJSONObject("data");
         if (requestSuccess && data != null) {
             List<RewardRecordItem> rewardRecordItemList = new ArrayList<RewardRecordItem>();
             JSONArray rewardRecordList = data.optJSONArray("record_list");
@@ -309,11 +309,11 @@ public class SocialWebRequestUtil extends WebRequestUtil {
                 pActivity, url, requestEntity,
                 true, new NetCallback<JSONObject>() {
                     @Override
-                    public void callbackSuccess(JSONObject paramObject) {
+                    public void callbackSuccess(JSONObject response) {
                         LogHelper.i(TAG, "requestServerShared callbackSuccess result="
-                                + ((paramObject == null) ? "null" : paramObject.toString()));
-                        boolean requestSuccess = paraseResultAndCallback(paramObject, pCallback);
-                        JSONObject data = paramObject.optJSONObject("data");
+                                + ((response == null) ? "null" : response.toString()));
+                        boolean requestSuccess = paraseResultAndCallback(response, pCallback);
+                        JSONObject data = response.optJSONObject("data");
                         if (requestSuccess && data != null) {
                             String type = data.optString("shareType");
                             pCallback.onSuccess(1, type);
@@ -354,11 +354,11 @@ public class SocialWebRequestUtil extends WebRequestUtil {
                 pActivity, url, requestEntity,
                 true, new NetCallback<JSONObject>() {
                     @Override
-                    public void callbackSuccess(JSONObject paramObject) {
+                    public void callbackSuccess(JSONObject response) {
                         LogHelper.i(TAG, "requestFriendsStatus callbackSuccess result="
-                                + ((paramObject == null) ? "null" : paramObject.toString()));
-                        boolean requestSuccess = paraseResultAndCallback(paramObject, pCallback);
-                        JSONObject data = paramObject.optJSONObject("data");
+                                + ((response == null) ? "null" : response.toString()));
+                        boolean requestSuccess = paraseResultAndCallback(response, pCallback);
+                        JSONObject data = response.optJSONObject("data");
                         if (requestSuccess && data != null) {
                             pCallback.onSuccess(1, data);
                         }
@@ -383,11 +383,11 @@ public class SocialWebRequestUtil extends WebRequestUtil {
                 pActivity, url, getRequestEntity(this.mSecretKey, pResultBundle),
                 true, new NetCallback<JSONObject>() {
                     @Override
-                    public void callbackSuccess(JSONObject paramObject) {
+                    public void callbackSuccess(JSONObject response) {
                         LogHelper.i(TAG, "requestRedPointStatus callbackSuccess result="
-                                + ((paramObject == null) ? "null" : paramObject.toString()));
-                        boolean requestSuccess = paraseResultAndCallback(paramObject, pCallback);
-                        JSONObject data = paramObject.optJSONObject("data");
+                                + ((response == null) ? "null" : response.toString()));
+                        boolean requestSuccess = paraseResultAndCallback(response, pCallback);
+                        JSONObject data = response.optJSONObject("data");
                         if (requestSuccess && data != null) {
                             pCallback.onSuccess(1, data);
                         }
@@ -426,10 +426,10 @@ public class SocialWebRequestUtil extends WebRequestUtil {
                 pActivity, url, requestEntity,
                 true, new NetCallback<JSONObject>() {
                     @Override
-                    public void callbackSuccess(JSONObject paramObject) {
+                    public void callbackSuccess(JSONObject response) {
                         LogHelper.i(TAG, "requestServerReceiveGift callbackSuccess result="
-                                + ((paramObject == null) ? "null" : paramObject.toString()));
-                        boolean requestSuccess = paraseResultAndCallback(paramObject, pCallback);
+                                + ((response == null) ? "null" : response.toString()));
+                        boolean requestSuccess = paraseResultAndCallback(response, pCallback);
                         if (requestSuccess) {
                             pCallback.onSuccess(1, null);
                         }
@@ -468,11 +468,11 @@ public class SocialWebRequestUtil extends WebRequestUtil {
                 pActivity, url, requestEntity,
                 true, new NetCallback<JSONObject>() {
                     @Override
-                    public void callbackSuccess(JSONObject paramObject) {
+                    public void callbackSuccess(JSONObject response) {
                         LogHelper.i(TAG, "requestServerPresentGift callbackSuccess result="
-                                + ((paramObject == null) ? "null" : paramObject.toString()));
-                        boolean requestSuccess = paraseResultAndCallback(paramObject, pCallback);
-                        JSONObject data = paramObject.optJSONObject("data");
+                                + ((response == null) ? "null" : response.toString()));
+                        boolean requestSuccess = paraseResultAndCallback(response, pCallback);
+                        JSONObject data = response.optJSONObject("data");
                         if (requestSuccess && data != null) {
                             pCallback.onSuccess(1, data);
                         }
